@@ -1,0 +1,3 @@
+package com.example.examplemod.cloud;
+
+public record ActiveTrip(String entryStation, long entryTime, String accountNumber, String lineName) { }
