@@ -36,9 +36,10 @@ public final class KineticAutoGearboxBootstrap {
     }
 
     @OnlyIn(Dist.CLIENT)
+    @SuppressWarnings("unchecked")
     public static void registerRenderer(EntityRenderersEvent.RegisterRenderers event) {
         event.registerBlockEntityRenderer(
-            ModBlockEntities.AUTO_GEARBOX.get(),
+            (BlockEntityType<? extends SplitShaftBlockEntity>) ModBlockEntities.AUTO_GEARBOX.get(),
             SplitShaftRenderer::new
         );
     }

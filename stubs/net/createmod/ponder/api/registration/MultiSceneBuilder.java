@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: MultiSceneBuilder.
+package net.createmod.ponder.api.registration;
+
+import net.createmod.ponder.api.scene.PonderStoryBoard;
+import net.minecraft.resources.ResourceLocation;
+
+public interface MultiSceneBuilder {
+    MultiSceneBuilder addStoryBoard(ResourceLocation schematicLocation, PonderStoryBoard storyBoard);
+
+    MultiSceneBuilder addStoryBoard(String schematicPath, PonderStoryBoard storyBoard);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: BlockAndTintGetter.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public interface BlockAndTintGetter extends BlockGetter {
+    /** No light engine: the sky is fully lit; blocks give the light they emit. */
+    default int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY ? 15 : getBlockState(pos).getLightEmission();
+    }
+
+    default int getRawBrightness(BlockPos pos, int skyDarken) {
+        return Math.max(getBrightness(LightLayer.BLOCK, pos), getBrightness(LightLayer.SKY, pos) - skyDarken);
+    }
+
+    default boolean canSeeSky(BlockPos pos) {
+        return getBrightness(LightLayer.SKY, pos) >= 15;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: Mirror.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+
+public enum Mirror {
+    NONE,
+    LEFT_RIGHT,
+    FRONT_BACK;
+
+    /** The rotation that mirrors a facing along this mirror's axis. */
+    public Rotation getRotation(Direction direction) {
+        Direction.Axis axis = direction.getAxis();
+        return (this == FRONT_BACK && axis == Direction.Axis.X) || (this == LEFT_RIGHT && axis == Direction.Axis.Z)
+                ? Rotation.CLOCKWISE_180 : Rotation.NONE;
+    }
+
+    public Direction mirror(Direction direction) {
+        if (this == FRONT_BACK && direction.getAxis() == Direction.Axis.X) {
+            return direction.getOpposite();
+        }
+        if (this == LEFT_RIGHT && direction.getAxis() == Direction.Axis.Z) {
+            return direction.getOpposite();
+        }
+        return direction;
+    }
+
+    public int mirror(int rotation, int positionCount) {
+        int half = positionCount / 2;
+        int i = rotation > half ? rotation - positionCount : rotation;
+        return switch (this) {
+            case FRONT_BACK -> (positionCount - i) % positionCount;
+            case LEFT_RIGHT -> (half - i + positionCount) % positionCount;
+            default -> rotation;
+        };
+    }
+}

@@ -1,0 +1,566 @@
+// Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: BlockBehaviour.
+package net.minecraft.world.level.block.state;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.ToIntFunction;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class BlockBehaviour {
+    /**
+     * Drops of a block (the game reads its loot table). The host may replace this; by default a block
+     * with a loot table drops itself, as the "drop self" tables of this mod's blocks do.
+     */
+    public static BiFunction<BlockState, LootParams.Builder, List<ItemStack>> lootTableDrops = (state, builder) -> {
+        Item item = state.getBlock().asItem();
+        if (state.getBlock().properties().hasLootTable() && item != null && item != net.minecraft.world.item.Items.AIR) {
+            return List.of(new ItemStack(item));
+        }
+        return List.of();
+    };
+
+    protected final boolean hasCollision;
+    protected final float explosionResistance;
+    protected final boolean isRandomlyTicking;
+    protected final SoundType soundType;
+    protected final boolean dynamicShape;
+    protected final Properties properties;
+
+    public BlockBehaviour(Properties properties) {
+        this.properties = properties;
+        this.hasCollision = properties.hasCollision;
+        this.explosionResistance = properties.explosionResistance;
+        this.isRandomlyTicking = properties.isRandomlyTicking;
+        this.soundType = properties.soundType;
+        this.dynamicShape = properties.dynamicShape;
+    }
+
+    public Properties properties() {
+        return properties;
+    }
+
+    protected abstract MapCodec<? extends Block> codec();
+
+    protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
+                                     LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return state;
+    }
+
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock,
+                                   BlockPos neighborPos, boolean movedByPiston) {
+    }
+
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (state.hasBlockEntity() && (!state.is(newState.getBlock()) || !newState.hasBlockEntity())) {
+            level.removeBlockEntity(pos);
+        }
+    }
+
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
+                                               BlockHitResult hitResult) {
+        return InteractionResult.PASS;
+    }
+
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
+                                              Player player, InteractionHand hand, BlockHitResult hitResult) {
+        return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+    }
+
+    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {
+    }
+
+    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
+        return false;
+    }
+
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    protected boolean isSignalSource(BlockState state) {
+        return false;
+    }
+
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
+    protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
+    protected boolean hasAnalogOutputSignal(BlockState state) {
+        return false;
+    }
+
+    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
+        return 0;
+    }
+
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        return state;
+    }
+
+    protected BlockState mirror(BlockState state, Mirror mirror) {
+        return state;
+    }
+
+    protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
+        return state.canBeReplaced()
+                && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asItem()));
+    }
+
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        return lootTableDrops.apply(state, params);
+    }
+
+    @Nullable
+    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
+        return null;
+    }
+
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        return true;
+    }
+
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Shapes.block();
+    }
+
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return hasCollision ? state.getShape(level, pos) : Shapes.empty();
+    }
+
+    protected VoxelShape getInteractionShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return Shapes.empty();
+    }
+
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        tick(state, level, pos, random);
+    }
+
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+    }
+
+    protected boolean isRandomlyTicking(BlockState state) {
+        return isRandomlyTicking;
+    }
+
+    public float getExplosionResistance() {
+        return explosionResistance;
+    }
+
+    public abstract Item asItem();
+
+    protected abstract Block asBlock();
+
+    /** Predicate over a placed state (isRedstoneConductor, isSuffocating, ...). */
+    @FunctionalInterface
+    public interface StatePredicate {
+        boolean test(BlockState state, BlockGetter level, BlockPos pos);
+    }
+
+    public static class Properties {
+        boolean hasCollision = true;
+        SoundType soundType = SoundType.STONE;
+        ToIntFunction<BlockState> lightEmission = state -> 0;
+        float explosionResistance;
+        float destroyTime;
+        boolean requiresCorrectToolForDrops;
+        boolean isRandomlyTicking;
+        boolean canOcclude = true;
+        boolean isAir;
+        boolean replaceable;
+        boolean dynamicShape;
+        boolean hasLootTable = true;
+        boolean forceSolidOn;
+        float friction = 0.6F;
+        StatePredicate isRedstoneConductor = (state, level, pos) -> state.isCollisionShapeFullBlock(level, pos);
+        StatePredicate isSuffocating = (state, level, pos) -> state.isCollisionShapeFullBlock(level, pos);
+        StatePredicate isViewBlocking = (state, level, pos) -> state.isCollisionShapeFullBlock(level, pos);
+
+        private Properties() {
+        }
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        public static Properties ofFullCopy(BlockBehaviour block) {
+            Properties src = block.properties;
+            Properties p = new Properties();
+            p.hasCollision = src.hasCollision;
+            p.soundType = src.soundType;
+            p.lightEmission = src.lightEmission;
+            p.explosionResistance = src.explosionResistance;
+            p.destroyTime = src.destroyTime;
+            p.requiresCorrectToolForDrops = src.requiresCorrectToolForDrops;
+            p.isRandomlyTicking = src.isRandomlyTicking;
+            p.canOcclude = src.canOcclude;
+            p.isAir = src.isAir;
+            p.replaceable = src.replaceable;
+            p.dynamicShape = src.dynamicShape;
+            p.hasLootTable = src.hasLootTable;
+            p.forceSolidOn = src.forceSolidOn;
+            p.friction = src.friction;
+            p.isRedstoneConductor = src.isRedstoneConductor;
+            p.isSuffocating = src.isSuffocating;
+            p.isViewBlocking = src.isViewBlocking;
+            return p;
+        }
+
+        public static Properties ofLegacyCopy(BlockBehaviour block) {
+            return ofFullCopy(block);
+        }
+
+        public Properties noCollission() {
+            this.hasCollision = false;
+            this.canOcclude = false;
+            return this;
+        }
+
+        public Properties noOcclusion() {
+            this.canOcclude = false;
+            return this;
+        }
+
+        public Properties friction(float friction) {
+            this.friction = friction;
+            return this;
+        }
+
+        public Properties sound(SoundType soundType) {
+            this.soundType = soundType;
+            return this;
+        }
+
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
+            return this;
+        }
+
+        public Properties strength(float destroyTime, float explosionResistance) {
+            return destroyTime(destroyTime).explosionResistance(explosionResistance);
+        }
+
+        public Properties strength(float strength) {
+            return strength(strength, strength);
+        }
+
+        public Properties instabreak() {
+            return strength(0.0F);
+        }
+
+        public Properties destroyTime(float destroyTime) {
+            this.destroyTime = destroyTime;
+            return this;
+        }
+
+        public Properties explosionResistance(float explosionResistance) {
+            this.explosionResistance = Math.max(0.0F, explosionResistance);
+            return this;
+        }
+
+        public Properties randomTicks() {
+            this.isRandomlyTicking = true;
+            return this;
+        }
+
+        public Properties dynamicShape() {
+            this.dynamicShape = true;
+            return this;
+        }
+
+        public Properties noLootTable() {
+            this.hasLootTable = false;
+            return this;
+        }
+
+        public Properties air() {
+            this.isAir = true;
+            return this;
+        }
+
+        public Properties replaceable() {
+            this.replaceable = true;
+            return this;
+        }
+
+        public Properties forceSolidOn() {
+            this.forceSolidOn = true;
+            return this;
+        }
+
+        public Properties requiresCorrectToolForDrops() {
+            this.requiresCorrectToolForDrops = true;
+            return this;
+        }
+
+        public Properties isRedstoneConductor(StatePredicate predicate) {
+            this.isRedstoneConductor = predicate;
+            return this;
+        }
+
+        public Properties isSuffocating(StatePredicate predicate) {
+            this.isSuffocating = predicate;
+            return this;
+        }
+
+        public Properties isViewBlocking(StatePredicate predicate) {
+            this.isViewBlocking = predicate;
+            return this;
+        }
+
+        public boolean hasLootTable() {
+            return hasLootTable;
+        }
+    }
+
+    /** Placed state: real property values plus the forwarding calls to its block. */
+    public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
+        protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) {
+            super(owner, values);
+        }
+
+        protected abstract BlockState asState();
+
+        public Block getBlock() {
+            return owner;
+        }
+
+        public boolean is(Block block) {
+            return owner == block;
+        }
+
+        public boolean is(TagKey<Block> tag) {
+            return net.minecraft.core.registries.BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
+        }
+
+        public boolean isAir() {
+            return owner.properties.isAir;
+        }
+
+        public boolean hasBlockEntity() {
+            return owner instanceof EntityBlock;
+        }
+
+        @Nullable
+        public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {
+            return owner instanceof EntityBlock eb ? eb.getTicker(level, asState(), type) : null;
+        }
+
+        public boolean canBeReplaced(BlockPlaceContext context) {
+            return owner.canBeReplaced(asState(), context);
+        }
+
+        public boolean canBeReplaced() {
+            return owner.properties.replaceable;
+        }
+
+        public boolean canOcclude() {
+            return owner.properties.canOcclude;
+        }
+
+        public boolean blocksMotion() {
+            return owner.hasCollision;
+        }
+
+        public boolean requiresCorrectToolForDrops() {
+            return owner.properties.requiresCorrectToolForDrops;
+        }
+
+        public float getDestroySpeed(BlockGetter level, BlockPos pos) {
+            return owner.properties.destroyTime;
+        }
+
+        public int getLightEmission() {
+            return owner.properties.lightEmission.applyAsInt(asState());
+        }
+
+        public SoundType getSoundType() {
+            return owner.getSoundType(asState());
+        }
+
+        public RenderShape getRenderShape() {
+            return owner.getRenderShape(asState());
+        }
+
+        public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+            return getShape(level, pos, CollisionContext.empty());
+        }
+
+        public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getShape(asState(), level, pos, context);
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+            return getCollisionShape(level, pos, CollisionContext.empty());
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getCollisionShape(asState(), level, pos, context);
+        }
+
+        public VoxelShape getInteractionShape(BlockGetter level, BlockPos pos) {
+            return owner.getInteractionShape(asState(), level, pos);
+        }
+
+        public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
+            return Block.isShapeFullBlock(getCollisionShape(level, pos));
+        }
+
+        public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
+            return owner.properties.isRedstoneConductor.test(asState(), level, pos);
+        }
+
+        public boolean isSuffocating(BlockGetter level, BlockPos pos) {
+            return owner.properties.isSuffocating.test(asState(), level, pos);
+        }
+
+        /** NeoForge: whether weak power passes through this block (defaults to isRedstoneConductor). */
+        public boolean shouldCheckWeakPower(net.minecraft.world.level.SignalGetter level, BlockPos pos, Direction side) {
+            return isRedstoneConductor(level, pos);
+        }
+
+        public boolean isSignalSource() {
+            return owner.isSignalSource(asState());
+        }
+
+        public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+            return owner.getSignal(asState(), level, pos, direction);
+        }
+
+        public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
+            return owner.getDirectSignal(asState(), level, pos, direction);
+        }
+
+        public boolean hasAnalogOutputSignal() {
+            return owner.hasAnalogOutputSignal(asState());
+        }
+
+        public int getAnalogOutputSignal(Level level, BlockPos pos) {
+            return owner.getAnalogOutputSignal(asState(), level, pos);
+        }
+
+        public BlockState rotate(Rotation rotation) {
+            return owner.rotate(asState(), rotation);
+        }
+
+        public BlockState mirror(Mirror mirror) {
+            return owner.mirror(asState(), mirror);
+        }
+
+        public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+            owner.onPlace(asState(), level, pos, oldState, movedByPiston);
+        }
+
+        public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+            owner.onRemove(asState(), level, pos, newState, movedByPiston);
+        }
+
+        public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
+                                          boolean movedByPiston) {
+            owner.neighborChanged(asState(), level, pos, neighborBlock, neighborPos, movedByPiston);
+        }
+
+        public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level,
+                                      BlockPos pos, BlockPos neighborPos) {
+            return owner.updateShape(asState(), direction, neighborState, level, pos, neighborPos);
+        }
+
+        public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) {
+            updateNeighbourShapes(level, pos, flags, 512);
+        }
+
+        /** Tells the six neighbours (W, E, N, S, D, U) that this state changed, through their updateShape. */
+        public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
+            for (Direction dir : new Direction[]{Direction.WEST, Direction.EAST, Direction.NORTH,
+                    Direction.SOUTH, Direction.DOWN, Direction.UP}) {
+                BlockPos neighborPos = pos.relative(dir);
+                level.neighborShapeChanged(dir.getOpposite(), asState(), neighborPos, pos, flags, recursionLeft);
+            }
+        }
+
+        public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
+            owner.tick(asState(), level, pos, random);
+        }
+
+        public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+            owner.randomTick(asState(), level, pos, random);
+        }
+
+        public boolean isRandomlyTicking() {
+            return owner.isRandomlyTicking(asState());
+        }
+
+        public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+            return owner.useWithoutItem(asState(), level, hitResult.getBlockPos(), player, hitResult);
+        }
+
+        public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand,
+                                               BlockHitResult hitResult) {
+            return owner.useItemOn(stack, asState(), level, hitResult.getBlockPos(), player, hand, hitResult);
+        }
+
+        public void attack(Level level, BlockPos pos, Player player) {
+            owner.attack(asState(), level, pos, player);
+        }
+
+        public boolean triggerEvent(Level level, BlockPos pos, int id, int param) {
+            return owner.triggerEvent(asState(), level, pos, id, param);
+        }
+
+        public boolean canSurvive(LevelReader level, BlockPos pos) {
+            return owner.canSurvive(asState(), level, pos);
+        }
+
+        public List<ItemStack> getDrops(LootParams.Builder params) {
+            return owner.getDrops(asState(), params);
+        }
+
+        @Nullable
+        public MenuProvider getMenuProvider(Level level, BlockPos pos) {
+            return owner.getMenuProvider(asState(), level, pos);
+        }
+    }
+}

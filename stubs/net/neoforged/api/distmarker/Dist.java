@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: Dist.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}
