@@ -200,11 +200,13 @@ public final class ItemStack {
         return getItem().isFoil(this);
     }
 
-    /** The name line, then the item's appendHoverText lines. */
+    /** The name line, then the item's appendHoverText lines; then NeoForge's ItemTooltipEvent on the game bus. */
     public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
         getItem().appendHoverText(this, context, lines, flag);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
         return lines;
     }
 

@@ -138,6 +138,12 @@ public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseabl
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
+    /** Host: forgets every block and block entity (a new world). */
+    public void clearBlocks() {
+        chunks.clear();
+        freshBlockEntities.clear();
+    }
+
     /** The chunks that hold anything so far. */
     public List<LevelChunk> getChunks() {
         return new ArrayList<>(chunks.values());

@@ -225,4 +225,32 @@ public class Inventory implements Container {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
         this.selected = other.selected;
     }
+
+    /**
+     * Host: both sides share this inventory, so what the client does to it is only a prediction, as in
+     * the game, where the server's inventory replaces it: after the client's work each slot is as before.
+     */
+    public void runPredicted(Runnable clientWork) {
+        List<List<ItemStack>> lists = List.of(items, armor, offhand);
+        List<ItemStack> before = new ArrayList<>();
+        List<ItemStack> copies = new ArrayList<>();
+        lists.forEach(list -> list.forEach(stack -> {
+            before.add(stack);
+            copies.add(stack.copy());
+        }));
+        int selectedBefore = selected;
+        try {
+            clientWork.run();
+        } finally {
+            int i = 0;
+            for (List<ItemStack> list : lists) {
+                for (int j = 0; j < list.size(); j++, i++) {
+                    if (list.get(j) != before.get(i) || !ItemStack.matches(before.get(i), copies.get(i))) {
+                        list.set(j, copies.get(i));
+                    }
+                }
+            }
+            selected = selectedBefore;
+        }
+    }
 }

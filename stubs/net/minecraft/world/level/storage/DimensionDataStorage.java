@@ -63,6 +63,12 @@ public class DimensionDataStorage {
         cache.clear();
     }
 
+    /** Host: forgets everything, live and stored (a new world). */
+    public void clearAll() {
+        cache.clear();
+        stored.clear();
+    }
+
     @Nullable
     public CompoundTag getStoredTag(String name) {
         return stored.get(name);

@@ -137,7 +137,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     @Override
     public void removed() {
         if (minecraft != null && minecraft.player != null) {
-            menu.removed(minecraft.player);
+            minecraft.player.getInventory().runPredicted(() -> menu.removed(minecraft.player));
         }
     }
 }
