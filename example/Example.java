@@ -36,13 +36,15 @@ public final class Example {
     private static final String HELP = """
             actions (x y z: a block position; dir: north south east west up down):
               hold ITEM [COUNT]        put an item in the hand (metrocard ids need no namespace)
+              give ITEM [COUNT]        add an item to the inventory, the hand unchanged
               place ITEM x y z [dir]   place a block item there, looking along dir
               use x y z [dir]          right-click a block face (default up); "use" alone: right-click the air
               sneak on|off, move x y z, look dir, break x y z, tick [N]
               power x y z / unpower x y z   a block of redstone there, or none
               speed x y z RPM          set a Create shaft's speed (with create)
               click X Y, button LABEL, scroll X Y AMOUNT, type TEXT, key escape|enter|backspace|CODE, close
-              screen, block x y z, held, goggles x y z, ponder ITEM, help, quit""";
+              screen, block x y z, held, goggles x y z, ponder ITEM, help, quit
+              render x y z             what the block entity's renderer or visual draws; "render" alone: the level's overlays""";
 
     private final Game game;
 
@@ -73,6 +75,7 @@ public final class Example {
         Screen before = game.screen();
         switch (w[0]) {
             case "hold" -> game.hold(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+            case "give" -> game.player.getInventory().add(new ItemStack(Game.item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
             case "place" -> System.out.println(game.place(w[1], pos(w, 2), w.length > 5 ? dir(w[5]) : Direction.NORTH));
             case "use" -> System.out.println(w.length == 1 ? game.useAir() : game.use(pos(w, 1), w.length > 4 ? dir(w[4]) : Direction.UP));
             case "sneak" -> game.sneak(w[1].equals("on"));
@@ -98,6 +101,7 @@ public final class Example {
             case "held" -> printHeld();
             case "goggles" -> printGoggles(pos(w, 1));
             case "ponder" -> printPonder(Game.item(w[1]));
+            case "render" -> printFrame(w.length > 1 ? game.render(pos(w, 1)) : game.renderLevel());
             case "help" -> System.out.println(HELP);
             default -> System.out.println("unknown action; type help");
         }
@@ -138,7 +142,7 @@ public final class Example {
         BlockState state = game.level.getBlockState(pos);
         System.out.println("[block] " + pos.toShortString() + " " + state);
         System.out.println("  redstone out: " + Arrays.stream(Direction.values())
-                .map(d -> d.getName() + "=" + game.level.getSignal(pos.relative(d), d)).toList());
+                .map(d -> d.getName() + "=" + game.level.getSignal(pos, d.getOpposite())).toList());
         BlockEntity be = game.level.getBlockEntity(pos);
         if (be != null) {
             System.out.println("  data: " + be.saveWithoutMetadata(game.level.registryAccess()));
@@ -172,6 +176,15 @@ public final class Example {
         } else {
             System.out.println("[goggles] nothing to show");
         }
+    }
+
+    private static void printFrame(Game.Frame frame) {
+        frame.models().forEach(model -> System.out.println("[drawn] " + model.describe()));
+        frame.instances().forEach(instance -> System.out.println("[instance] " + instance));
+        if (frame.models().isEmpty() && frame.instances().isEmpty()) {
+            System.out.println("[drawn] nothing");
+        }
+        System.out.println("  poses: " + String.join(", ", frame.poses()));
     }
 
     private void printPonder(Item item) {

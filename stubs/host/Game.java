@@ -1,14 +1,27 @@
 // Stand-in for the host (Minecraft/NeoForge/Create): the game session that plays the game's part (server, client, player input).
 package host;
 
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.OptionalInt;
 import java.util.Set;
 import java.util.UUID;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import dev.engine_room.flywheel.api.visual.LightUpdatedVisual;
+import dev.engine_room.flywheel.api.visual.TickableVisual;
+import dev.engine_room.flywheel.api.visual.Visual;
+import dev.engine_room.flywheel.api.visualization.BlockEntityVisualizer;
+import dev.engine_room.flywheel.api.visualization.VisualizerRegistry;
+import dev.engine_room.flywheel.impl.visualization.VisualizationContextImpl;
+import dev.engine_room.flywheel.lib.visual.SimpleTickableVisual;
+
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -17,6 +30,12 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -46,11 +65,14 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent.Stage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -108,6 +130,13 @@ public final class Game {
         minecraft.gameMode.buttonClickSender = (containerId, buttonId) -> {
             AbstractContainerMenu menu = player.containerMenu;
             if (menu.containerId == containerId && menu.stillValid(player) && menu.clickMenuButton(player, buttonId)) {
+                menu.broadcastChanges();
+            }
+        };
+        minecraft.gameMode.slotClickSender = (containerId, slotId, button, type) -> {
+            AbstractContainerMenu menu = player.containerMenu;
+            if (menu.containerId == containerId && menu.stillValid(player)) {
+                menu.clicked(slotId, button, type, player);
                 menu.broadcastChanges();
             }
         };
@@ -364,6 +393,7 @@ public final class Game {
 
     /** What the server does at the end of each packet and tick: the open menu's changes go to the client. */
     private void afterAction() {
+        NetworkRegistry.deliverToClient();
         if (player.containerMenu != player.inventoryMenu) {
             if (!player.containerMenu.stillValid(player)) {
                 player.closeContainer();
@@ -371,6 +401,76 @@ public final class Game {
                 player.containerMenu.broadcastChanges();
             }
         }
+    }
+
+    // ---- drawing: what a frame shows ------------------------------------------------------
+
+    /** What one frame drew: the pose-stack operations, the models put into the buffer source, the flywheel instances. */
+    public record Frame(List<String> poses, List<MultiBufferSource.DrawnModel> models,
+                        List<VisualizationContextImpl.Recorded> instances) {
+    }
+
+    /** A flywheel visual kept from frame to frame, with the context that records its instances. */
+    private record Visualized(VisualizationContextImpl context, Visual visual) {
+    }
+
+    private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers;
+    private final Map<BlockEntity, Visualized> visuals = new IdentityHashMap<>();
+
+    /**
+     * Draws the client block entity at pos as a frame does, in its block's own space: its flywheel visual (made on the
+     * first frame, ticked and updated on the next ones) when a visualizer is registered for its type, and its
+     * registered renderer unless the visualizer skips it.
+     */
+    @SuppressWarnings("unchecked")
+    public Frame render(BlockPos pos) {
+        BlockEntity be = clientLevel.getBlockEntity(pos);
+        if (be == null) {
+            throw new IllegalArgumentException("No block entity at " + pos.toShortString());
+        }
+        if (renderers == null) {
+            renderers = BlockEntityRenderers.createEntityRenderers(
+                    new BlockEntityRendererProvider.Context(minecraft.getBlockRenderer(), minecraft.font));
+        }
+        BlockEntityVisualizer<BlockEntity> visualizer = (BlockEntityVisualizer<BlockEntity>) VisualizerRegistry.getVisualizer(be.getType());
+        Visualized visualized = visuals.get(be);
+        if (visualizer != null && visualized == null) {
+            VisualizationContextImpl context = new VisualizationContextImpl(BlockPos.ZERO);
+            visualized = new Visualized(context, visualizer.createVisual(context, be, 0));
+            visuals.put(be, visualized);
+            if (visualized.visual() instanceof LightUpdatedVisual lit) {
+                lit.updateLight(0);
+            }
+        } else if (visualized != null) {
+            if (visualized.visual() instanceof SimpleTickableVisual tickable) {
+                tickable.tick(new TickableVisual.Context() { });
+            }
+            visualized.visual().update(0);
+        }
+        PoseStack pose = new PoseStack();
+        MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
+        BlockEntityRenderer<BlockEntity> renderer = (BlockEntityRenderer<BlockEntity>) renderers.get(be.getType());
+        if (renderer != null && (visualizer == null || !visualizer.skipVanillaRender(be))) {
+            renderer.render(be, 0, pose, buffers, LevelRenderer.getLightColor(clientLevel, pos), OverlayTexture.NO_OVERLAY);
+        }
+        return new Frame(List.copyOf(pose.operations), List.copyOf(buffers.models),
+                visualized == null ? List.of() : List.copyOf(visualized.context().instances()));
+    }
+
+    /** Draws the level's stages as a frame does (RenderLevelStageEvent on the game bus), the camera at the player's eyes. */
+    public Frame renderLevel() {
+        PoseStack pose = new PoseStack();
+        MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        buffers.models.clear();
+        Camera camera = new Camera();
+        camera.setPosition(localPlayer.getEyePosition());
+        for (Stage stage : List.of(Stage.AFTER_SKY, Stage.AFTER_SOLID_BLOCKS, Stage.AFTER_CUTOUT_MIPPED_BLOCKS_BLOCKS,
+                Stage.AFTER_CUTOUT_BLOCKS, Stage.AFTER_ENTITIES, Stage.AFTER_BLOCK_ENTITIES, Stage.AFTER_TRANSLUCENT_BLOCKS,
+                Stage.AFTER_TRIPWIRE_BLOCKS, Stage.AFTER_PARTICLES, Stage.AFTER_WEATHER, Stage.AFTER_LEVEL)) {
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, minecraft.levelRenderer, pose,
+                    (int) clientLevel.getGameTime(), 0, camera));
+        }
+        return new Frame(List.copyOf(pose.operations), List.copyOf(buffers.models), List.of());
     }
 
     // ---- the open screen ----------------------------------------------------------------

@@ -109,13 +109,8 @@ public class MetroRailStationBlock extends BaseEntityBlock {
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        BlockEntity removed = state.is(newState.getBlock()) ? null : level.getBlockEntity(pos);
         if (!state.is(newState.getBlock())) {
-            if (level instanceof ServerLevel serverLevel
-                    && level.getBlockEntity(pos) instanceof MetroRailStationBlockEntity be) {
-                // No ghost arrivals: the cloud entry goes with the block.
-                MetroCloudData.get(serverLevel).unregisterRailStation(serverLevel, serverLevel.dimension(), pos,
-                        be.getStationName(), be.getLineName(), be.getBoundTrack());
-            }
             if (state.getValue(POWERED)) {
                 level.updateNeighborsAt(pos, this);
                 for (Direction dir : Direction.values()) {
@@ -124,6 +119,12 @@ public class MetroRailStationBlock extends BaseEntityBlock {
             }
         }
         super.onRemove(state, level, pos, newState, movedByPiston);
+        // After the block entity is gone, so that this station no longer counts as one still holding the name.
+        if (level instanceof ServerLevel serverLevel && removed instanceof MetroRailStationBlockEntity be) {
+            // No ghost arrivals: the cloud entry goes with the block.
+            MetroCloudData.get(serverLevel).unregisterRailStation(serverLevel, serverLevel.dimension(), pos,
+                    be.getStationName(), be.getLineName(), be.getBoundTrack());
+        }
     }
 
     // ---- Redstone ---------------------------------------------------------

@@ -1,7 +1,9 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: NetworkRegistry.
 package net.neoforged.neoforge.network.registration;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.netty.buffer.Unpooled;
@@ -25,6 +27,9 @@ public final class NetworkRegistry {
     /** The connected player on each side, set by the host. */
     public static Player serverPlayer;
     public static Player clientPlayer;
+    /** Packets the server sent while handling a client's packet: the client reads them after its own input is done. */
+    private static final List<Runnable> TO_CLIENT_PENDING = new ArrayList<>();
+    private static int serverHandling;
 
     private NetworkRegistry() {
     }
@@ -56,6 +61,22 @@ public final class NetworkRegistry {
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), receiver.level().registryAccess());
         entry.codec().encode(buf, payload);
         T decoded = entry.codec().decode(buf);
-        entry.handler().handle(decoded, () -> receiver);
+        if (flow == Flow.TO_CLIENT && serverHandling > 0) {
+            TO_CLIENT_PENDING.add(() -> entry.handler().handle(decoded, () -> receiver));
+            return;
+        }
+        serverHandling += flow == Flow.TO_SERVER ? 1 : 0;
+        try {
+            entry.handler().handle(decoded, () -> receiver);
+        } finally {
+            serverHandling -= flow == Flow.TO_SERVER ? 1 : 0;
+        }
+    }
+
+    /** The client reads the packets that arrived meanwhile (the host calls it after each input and tick). */
+    public static void deliverToClient() {
+        while (!TO_CLIENT_PENDING.isEmpty()) {
+            TO_CLIENT_PENDING.remove(0).run();
+        }
     }
 }
