@@ -4,7 +4,6 @@ package net.minecraft.server;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.RegistryAccess;
@@ -44,10 +43,6 @@ public class MinecraftServer {
         return new ArrayList<>(levels.values());
     }
 
-    public Set<ResourceKey<Level>> levelKeys() {
-        return levels.keySet();
-    }
-
     public RegistryAccess.Frozen registryAccess() {
         return registryAccess;
     }
@@ -60,10 +55,6 @@ public class MinecraftServer {
         }
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public boolean isSameThread() {
         return true;
     }
@@ -71,9 +62,5 @@ public class MinecraftServer {
     /** Runs the task now (the stand-in has one thread). */
     public void execute(Runnable task) {
         task.run();
-    }
-
-    public boolean isDedicatedServer() {
-        return false;
     }
 }

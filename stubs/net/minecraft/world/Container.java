@@ -32,16 +32,6 @@ public interface Container {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
     }
 
-    default void startOpen(Player player) {
-    }
-
-    default void stopOpen(Player player) {
-    }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
     default int countItem(Item item) {
         int total = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -51,12 +41,5 @@ public interface Container {
             }
         }
         return total;
-    }
-
-    default boolean hasAnyMatching(java.util.function.Predicate<ItemStack> predicate) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (predicate.test(getItem(i))) return true;
-        }
-        return false;
     }
 }

@@ -50,8 +50,4 @@ public class ServerLevel extends Level {
             players.add(player);
         }
     }
-
-    public void removePlayer(ServerPlayer player) {
-        players.remove(player);
-    }
 }

@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -44,10 +43,6 @@ public abstract class Entity {
 
     public UUID getUUID() {
         return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
     }
 
     public Component getName() {
@@ -117,11 +112,6 @@ public abstract class Entity {
         return (float) Math.sqrt(distanceToSqr(other));
     }
 
-    public AABB getBoundingBox() {
-        double w = width / 2.0;
-        return new AABB(getX() - w, getY(), getZ() - w, getX() + w, getY() + height, getZ() + w);
-    }
-
     // ---- look ----
 
     public float getYRot() {
@@ -161,10 +151,6 @@ public abstract class Entity {
         return calculateViewVector(getXRot(), getYRot());
     }
 
-    public Vec3 getViewVector(float partialTick) {
-        return getLookAngle();
-    }
-
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
         double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(-yRot);
@@ -194,23 +180,11 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
-    public boolean isSteppingCarefully() {
-        return shiftKeyDown;
-    }
-
     public boolean isSpectator() {
         return false;
     }
 
     public boolean isRemoved() {
         return removed;
-    }
-
-    public void discard() {
-        this.removed = true;
-    }
-
-    public boolean isAlive() {
-        return !removed;
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -47,10 +46,6 @@ public abstract class AbstractContainerMenu {
         return slots.get(index);
     }
 
-    public boolean isValidSlotIndex(int index) {
-        return index == -1 || index == SLOT_CLICKED_OUTSIDE || index >= 0 && index < slots.size();
-    }
-
     /** The current stack of every slot, in slot order. */
     public List<ItemStack> getItems() {
         List<ItemStack> items = new ArrayList<>(slots.size());
@@ -69,10 +64,6 @@ public abstract class AbstractContainerMenu {
 
     public boolean clickMenuButton(Player player, int id) {
         return false;
-    }
-
-    public void slotsChanged(Container container) {
-        broadcastChanges();
     }
 
     public void removed(Player player) {
@@ -125,10 +116,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void broadcastFullState() {
-        sendAllDataToRemote();
-    }
-
     /** Client side: a slot's content as the server sent it. */
     public void setItem(int slotId, int stateId, ItemStack stack) {
         getSlot(slotId).set(stack);
@@ -142,11 +129,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public int getStateId() {
-        return stateId;
-    }
-
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
         return stateId;
     }
 

@@ -31,10 +31,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     /** Runs the displayItems generator again and keeps what it accepted. */
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
@@ -106,10 +102,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item) {
             accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            for (ItemStack stack : stacks) accept(stack);
         }
     }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.function.BiFunction;
 import java.util.function.UnaryOperator;
@@ -171,11 +170,6 @@ public final class ItemStack {
         return (T) components.remove(type);
     }
 
-    /** The data components set on this stack, in the order they were set (read-only view). */
-    public Map<DataComponentType<?>, Object> getComponentMap() {
-        return java.util.Collections.unmodifiableMap(components);
-    }
-
     // ---- use ----
 
     public InteractionResult useOn(UseOnContext context) {
@@ -194,10 +188,6 @@ public final class ItemStack {
 
     public String getDescriptionId() {
         return getItem().getDescriptionId(this);
-    }
-
-    public boolean hasFoil() {
-        return getItem().isFoil(this);
     }
 
     /** The name line, then the item's appendHoverText lines; then NeoForge's ItemTooltipEvent on the game bus. */
@@ -227,10 +217,6 @@ public final class ItemStack {
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
-    public static int hashItemAndComponents(@Nullable ItemStack stack) {
-        return stack == null || stack.isEmpty() ? 0 : Objects.hash(stack.getItem(), stack.components);
-    }
-
     // ---- saving: {id, count, components: {"minecraft:custom_data": {...}}} ----
 
     public Tag save(HolderLookup.Provider registries) {
@@ -251,10 +237,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
-    }
-
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         if (!(tag instanceof CompoundTag compound) || !compound.contains("id")) return Optional.empty();
         ResourceLocation id = ResourceLocation.tryParse(compound.getString("id"));
@@ -269,10 +251,6 @@ public final class ItemStack {
             }
         }
         return Optional.of(stack);
-    }
-
-    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
 
     @Override

@@ -8,12 +8,4 @@ public interface BlockAndTintGetter extends BlockGetter {
     default int getBrightness(LightLayer layer, BlockPos pos) {
         return layer == LightLayer.SKY ? 15 : getBlockState(pos).getLightEmission();
     }
-
-    default int getRawBrightness(BlockPos pos, int skyDarken) {
-        return Math.max(getBrightness(LightLayer.BLOCK, pos), getBrightness(LightLayer.SKY, pos) - skyDarken);
-    }
-
-    default boolean canSeeSky(BlockPos pos) {
-        return getBrightness(LightLayer.SKY, pos) >= 15;
-    }
 }

@@ -40,7 +40,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseable {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
     private static final Direction[] NEIGHBOUR_UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP,
             Direction.NORTH, Direction.SOUTH};
     private static RegistryAccess builtInAccess;
@@ -53,7 +52,6 @@ public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseabl
     private final List<BlockEntity> freshBlockEntities = new ArrayList<>();
     private final LevelTicks<Block> blockTicks = new LevelTicks<>(this::getGameTime);
     protected long gameTime;
-    protected long dayTime;
 
     /**
      * Hook for the host: called with the position and its new state whenever a change should reach
@@ -111,14 +109,6 @@ public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseabl
         this.gameTime = gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     // ---- chunks ---------------------------------------------------------------
 
     @Override
@@ -158,10 +148,6 @@ public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseabl
         }
         LevelChunk chunk = chunks.get(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
         return chunk == null ? Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     @Override
@@ -225,9 +211,6 @@ public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseabl
         }
     }
 
-    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
-    }
-
     @Override
     public void blockUpdated(BlockPos pos, Block block) {
         updateNeighborsAt(pos, block);
@@ -240,23 +223,11 @@ public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseabl
         }
     }
 
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skipSide) {
-        for (Direction d : NEIGHBOUR_UPDATE_ORDER) {
-            if (d != skipSide) {
-                neighborChanged(pos.relative(d), block, pos);
-            }
-        }
-    }
-
     public void neighborChanged(BlockPos pos, Block neighborBlock, BlockPos neighborPos) {
         if (isOutsideBuildHeight(pos)) {
             return;
         }
         getBlockState(pos).handleNeighborChanged(this, pos, neighborBlock, neighborPos, false);
-    }
-
-    public void neighborChanged(BlockState state, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
-        state.handleNeighborChanged(this, pos, neighborBlock, neighborPos, movedByPiston);
     }
 
     /** Comparators are not part of the stand-in, so nothing reads analog output changes. */
@@ -312,7 +283,6 @@ public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseabl
      */
     public void tick() {
         gameTime++;
-        dayTime++;
         if (!isClientSide && this instanceof ServerLevel serverLevel) {
             blockTicks.tick(gameTime, (pos, block) -> {
                 BlockState state = getBlockState(pos);
@@ -345,16 +315,8 @@ public abstract class Level implements LevelAccessor, SignalGetter, AutoCloseabl
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
-    public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source,
-                          float volume, float pitch) {
-    }
-
     @Override
     public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
-    }
-
-    public void blockEvent(BlockPos pos, Block block, int eventId, int eventParam) {
-        getBlockState(pos).triggerEvent(this, pos, eventId, eventParam);
     }
 
     @Override

@@ -25,9 +25,4 @@ public interface LevelWriter {
     }
 
     boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity entity, int recursionLeft);
-
-    /** Only players exist in the stand-in; other entities are not added. */
-    default boolean addFreshEntity(Entity entity) {
-        return false;
-    }
 }

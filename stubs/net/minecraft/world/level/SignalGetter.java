@@ -43,20 +43,4 @@ public interface SignalGetter extends BlockGetter {
         }
         return false;
     }
-
-    default int getBestNeighborSignal(BlockPos pos) {
-        int max = 0;
-        for (Direction d : DIRECTIONS) {
-            max = Math.max(max, getSignal(pos.relative(d), d));
-            if (max >= 15) {
-                return max;
-            }
-        }
-        return max;
-    }
-
-    default int getControlInputSignal(BlockPos pos, Direction direction, boolean diodesOnly) {
-        BlockState state = getBlockState(pos);
-        return diodesOnly ? 0 : state.isSignalSource() ? getDirectSignal(pos, direction) : 0;
-    }
 }

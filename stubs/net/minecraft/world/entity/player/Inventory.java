@@ -20,7 +20,6 @@ public class Inventory implements Container {
     private final List<List<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -30,10 +29,6 @@ public class Inventory implements Container {
         List<ItemStack> list = new ArrayList<>(size);
         for (int i = 0; i < size; i++) list.add(ItemStack.EMPTY);
         return list;
-    }
-
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
     }
 
     public static boolean isHotbarSlot(int slot) {
@@ -47,13 +42,6 @@ public class Inventory implements Container {
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isEmpty()) return i;
-        }
-        return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         }
         return NOT_FOUND_INDEX;
     }
@@ -201,11 +189,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-        timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override
@@ -219,11 +202,6 @@ public class Inventory implements Container {
             for (int i = 0; i < list.size(); i++) list.set(i, ItemStack.EMPTY);
         }
         setChanged();
-    }
-
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
-        this.selected = other.selected;
     }
 
     /**

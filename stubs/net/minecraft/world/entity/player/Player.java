@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: Player.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -32,7 +30,6 @@ public abstract class Player extends LivingEntity {
     public InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     /** Stacks this player dropped (no item entities are simulated). */
-    public final List<ItemEntity> droppedItems = new ArrayList<>();
 
     protected Player(Level level, UUID uuid, String name) {
         super(level);
@@ -77,10 +74,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
-    public String getScoreboardName() {
-        return name;
-    }
-
     @Override
     public float getEyeHeight() {
         return isCrouching() ? 1.27F : 1.62F;
@@ -121,7 +114,6 @@ public abstract class Player extends LivingEntity {
     public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
-        droppedItems.add(entity);
         return entity;
     }
 
@@ -159,9 +151,5 @@ public abstract class Player extends LivingEntity {
     public void doCloseContainer() {
         this.containerMenu.removed(this);
         this.containerMenu = this.inventoryMenu;
-    }
-
-    public boolean hasContainerOpen() {
-        return containerMenu != inventoryMenu;
     }
 }

@@ -48,12 +48,6 @@ public final class CustomData {
         return tag.copy();
     }
 
-    /** The kept tag itself; callers must not change it. */
-    @Deprecated
-    public CompoundTag getUnsafe() {
-        return tag;
-    }
-
     public boolean contains(String key) {
         return tag.contains(key);
     }
@@ -64,13 +58,6 @@ public final class CustomData {
 
     public int size() {
         return tag.size();
-    }
-
-    public boolean matchedBy(CompoundTag other) {
-        for (String key : other.getAllKeys()) {
-            if (!tag.contains(key) || !tag.get(key).equals(other.get(key))) return false;
-        }
-        return true;
     }
 
     @Override

@@ -8,16 +8,12 @@ import java.util.function.Function;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -45,11 +41,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
     public static final int UPDATE_ALL_IMMEDIATE = 11;
     public static final int UPDATE_LIMIT = 512;
@@ -95,16 +89,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    public static BlockState stateById(int id) {
-        synchronized (STATE_IDS) {
-            return id >= 0 && id < STATE_IDS.size() ? STATE_IDS.get(id) : Blocks.AIR.defaultBlockState();
-        }
-    }
-
-    public static Block byItem(@Nullable Item item) {
-        return item instanceof BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
-    }
-
     /** True when the shape covers the whole unit cube. */
     public static boolean isShapeFullBlock(VoxelShape shape) {
         for (AABB box : shape.toAabbs()) {
@@ -114,10 +98,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             }
         }
         return false;
-    }
-
-    public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags) {
-        updateOrDestroy(oldState, newState, level, pos, flags, UPDATE_LIMIT);
     }
 
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos,
@@ -134,10 +114,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-    }
-
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
     }
 
     protected final void registerDefaultState(BlockState state) {
@@ -169,10 +145,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
     }
 
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
-    }
-
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity entity, ItemStack tool) {
         LootParams.Builder builder = new LootParams.Builder(level)
@@ -182,18 +154,6 @@ public class Block extends BlockBehaviour implements ItemLike {
                 .withOptionalParameter(LootContextParams.THIS_ENTITY, entity)
                 .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity);
         return state.getDrops(builder);
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        dropResources(state, level, pos, null);
-    }
-
-    public static void dropResources(BlockState state, LevelAccessor level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        if (level instanceof ServerLevel serverLevel) {
-            for (ItemStack stack : getDrops(state, serverLevel, pos, blockEntity)) {
-                popResource(serverLevel, pos, stack);
-            }
-        }
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
@@ -212,14 +172,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    public SoundType getSoundType(BlockState state) {
-        return soundType;
-    }
-
-    public boolean hasDynamicShape() {
-        return dynamicShape;
-    }
-
     @Override
     public Item asItem() {
         if (item == null) {
@@ -233,24 +185,12 @@ public class Block extends BlockBehaviour implements ItemLike {
         return this;
     }
 
-    public Holder.Reference<Block> builtInRegistryHolder() {
-        Holder<Block> holder = BuiltInRegistries.BLOCK.wrapAsHolder(this);
-        if (holder instanceof Holder.Reference<Block> ref) {
-            return ref;
-        }
-        throw new IllegalStateException("Block is not registered: " + this);
-    }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation key = BuiltInRegistries.BLOCK.getKey(this);
             descriptionId = key == null ? "block.minecraft.air" : "block." + key.getNamespace() + "." + key.getPath().replace('/', '.');
         }
         return descriptionId;
-    }
-
-    public MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
     }
 
     @Override

@@ -14,24 +14,4 @@ public enum Mirror {
         return (this == FRONT_BACK && axis == Direction.Axis.X) || (this == LEFT_RIGHT && axis == Direction.Axis.Z)
                 ? Rotation.CLOCKWISE_180 : Rotation.NONE;
     }
-
-    public Direction mirror(Direction direction) {
-        if (this == FRONT_BACK && direction.getAxis() == Direction.Axis.X) {
-            return direction.getOpposite();
-        }
-        if (this == LEFT_RIGHT && direction.getAxis() == Direction.Axis.Z) {
-            return direction.getOpposite();
-        }
-        return direction;
-    }
-
-    public int mirror(int rotation, int positionCount) {
-        int half = positionCount / 2;
-        int i = rotation > half ? rotation - positionCount : rotation;
-        return switch (this) {
-            case FRONT_BACK -> (positionCount - i) % positionCount;
-            case LEFT_RIGHT -> (half - i + positionCount) % positionCount;
-            default -> rotation;
-        };
-    }
 }

@@ -4,13 +4,9 @@ package net.minecraft.world.level.block;
 /** Sound is not played by the stand-in; a sound type keeps its volume and pitch only. */
 public class SoundType {
     public static final SoundType EMPTY = new SoundType(1.0F, 1.0F);
-    public static final SoundType WOOD = new SoundType(1.0F, 1.0F);
     public static final SoundType STONE = new SoundType(1.0F, 1.0F);
     public static final SoundType METAL = new SoundType(1.0F, 1.5F);
     public static final SoundType GLASS = new SoundType(1.0F, 1.0F);
-    public static final SoundType WOOL = new SoundType(1.0F, 1.0F);
-    public static final SoundType NETHERITE_BLOCK = new SoundType(1.0F, 1.0F);
-    public static final SoundType COPPER = new SoundType(1.0F, 1.0F);
 
     private final float volume;
     private final float pitch;
@@ -18,13 +14,5 @@ public class SoundType {
     public SoundType(float volume, float pitch) {
         this.volume = volume;
         this.pitch = pitch;
-    }
-
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
     }
 }

@@ -43,9 +43,4 @@ public class WorldBorder {
     public void setSize(double size) {
         this.size = size;
     }
-
-    public void setCenter(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
-    }
 }

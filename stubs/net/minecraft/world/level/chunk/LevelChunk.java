@@ -2,12 +2,10 @@
 package net.minecraft.world.level.chunk;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
@@ -32,7 +30,6 @@ public class LevelChunk {
 
     public enum EntityCreationType {
         IMMEDIATE,
-        QUEUED,
         CHECK
     }
 
@@ -117,15 +114,6 @@ public class LevelChunk {
         return blockEntities;
     }
 
-    public Set<BlockPos> getBlockEntitiesPos() {
-        return Collections.unmodifiableSet(blockEntities.keySet());
-    }
-
-    /** Every position in this chunk holding a non-air state. */
-    public Set<BlockPos> getBlockPositions() {
-        return Collections.unmodifiableSet(states.keySet());
-    }
-
     @Nullable
     public BlockEntity getBlockEntity(BlockPos pos) {
         return getBlockEntity(pos, EntityCreationType.CHECK);
@@ -202,10 +190,6 @@ public class LevelChunk {
             }
             t.tick(level);
         }
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 
     public void setUnsaved(boolean unsaved) {

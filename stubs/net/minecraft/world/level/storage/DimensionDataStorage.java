@@ -58,19 +58,9 @@ public class DimensionDataStorage {
         }
     }
 
-    /** Forgets the live objects (as after a restart); stored tags stay. */
-    public void clearCache() {
-        cache.clear();
-    }
-
     /** Host: forgets everything, live and stored (a new world). */
     public void clearAll() {
         cache.clear();
         stored.clear();
-    }
-
-    @Nullable
-    public CompoundTag getStoredTag(String name) {
-        return stored.get(name);
     }
 }

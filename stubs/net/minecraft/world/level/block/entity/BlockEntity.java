@@ -3,11 +3,9 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -20,7 +18,6 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     protected boolean remove;
     private BlockState blockState;
-    private CompoundTag persistentData;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
@@ -58,75 +55,19 @@ public abstract class BlockEntity {
     }
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-        if (tag.contains("NeoForgeData", 10)) {
-            persistentData = tag.getCompound("NeoForgeData");
-        }
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-        if (persistentData != null) {
-            tag.put("NeoForgeData", persistentData.copy());
-        }
     }
 
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
         loadAdditional(tag, registries);
     }
 
-    public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
-        loadAdditional(tag, registries);
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        saveMetadata(tag);
-        return tag;
-    }
-
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        saveId(tag);
-        return tag;
-    }
-
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
         return tag;
-    }
-
-    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
-        return saveWithoutMetadata(registries);
-    }
-
-    private void saveId(CompoundTag tag) {
-        ResourceLocation key = BlockEntityType.getKey(type);
-        if (key == null) {
-            throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
-        }
-        tag.putString("id", key.toString());
-    }
-
-    private void saveMetadata(CompoundTag tag) {
-        saveId(tag);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-    }
-
-    /** Makes a block entity from saved data holding its id (as saveWithId / saveWithFullMetadata write). */
-    @Nullable
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id);
-        if (type == null) {
-            return null;
-        }
-        BlockEntity be = type.create(pos, state);
-        if (be != null) {
-            be.loadWithComponents(tag, registries);
-        }
-        return be;
     }
 
     public void setChanged() {
@@ -162,16 +103,6 @@ public abstract class BlockEntity {
     public void onLoad() {
     }
 
-    public void onChunkUnloaded() {
-    }
-
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) {
-            persistentData = new CompoundTag();
-        }
-        return persistentData;
-    }
-
     public boolean isRemoved() {
         return remove;
     }
@@ -182,13 +113,5 @@ public abstract class BlockEntity {
 
     public void clearRemoved() {
         remove = false;
-    }
-
-    public boolean triggerEvent(int id, int type) {
-        return false;
-    }
-
-    public boolean onlyOpCanSetNbt() {
-        return false;
     }
 }

@@ -57,19 +57,11 @@ public abstract class BlockBehaviour {
     };
 
     protected final boolean hasCollision;
-    protected final float explosionResistance;
-    protected final boolean isRandomlyTicking;
-    protected final SoundType soundType;
-    protected final boolean dynamicShape;
     protected final Properties properties;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
         this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
-        this.isRandomlyTicking = properties.isRandomlyTicking;
-        this.soundType = properties.soundType;
-        this.dynamicShape = properties.dynamicShape;
     }
 
     public Properties properties() {
@@ -106,13 +98,6 @@ public abstract class BlockBehaviour {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 
-    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {
-    }
-
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        return false;
-    }
-
     protected RenderShape getRenderShape(BlockState state) {
         return RenderShape.MODEL;
     }
@@ -131,10 +116,6 @@ public abstract class BlockBehaviour {
 
     protected boolean hasAnalogOutputSignal(BlockState state) {
         return false;
-    }
-
-    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
-        return 0;
     }
 
     protected BlockState rotate(BlockState state, Rotation rotation) {
@@ -171,23 +152,7 @@ public abstract class BlockBehaviour {
         return hasCollision ? state.getShape(level, pos) : Shapes.empty();
     }
 
-    protected VoxelShape getInteractionShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return Shapes.empty();
-    }
-
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        tick(state, level, pos, random);
-    }
-
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
-    protected boolean isRandomlyTicking(BlockState state) {
-        return isRandomlyTicking;
-    }
-
-    public float getExplosionResistance() {
-        return explosionResistance;
     }
 
     public abstract Item asItem();
@@ -207,17 +172,10 @@ public abstract class BlockBehaviour {
         float explosionResistance;
         float destroyTime;
         boolean requiresCorrectToolForDrops;
-        boolean isRandomlyTicking;
-        boolean canOcclude = true;
         boolean isAir;
         boolean replaceable;
-        boolean dynamicShape;
         boolean hasLootTable = true;
-        boolean forceSolidOn;
-        float friction = 0.6F;
         StatePredicate isRedstoneConductor = (state, level, pos) -> state.isCollisionShapeFullBlock(level, pos);
-        StatePredicate isSuffocating = (state, level, pos) -> state.isCollisionShapeFullBlock(level, pos);
-        StatePredicate isViewBlocking = (state, level, pos) -> state.isCollisionShapeFullBlock(level, pos);
 
         private Properties() {
         }
@@ -226,56 +184,17 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties src = block.properties;
-            Properties p = new Properties();
-            p.hasCollision = src.hasCollision;
-            p.soundType = src.soundType;
-            p.lightEmission = src.lightEmission;
-            p.explosionResistance = src.explosionResistance;
-            p.destroyTime = src.destroyTime;
-            p.requiresCorrectToolForDrops = src.requiresCorrectToolForDrops;
-            p.isRandomlyTicking = src.isRandomlyTicking;
-            p.canOcclude = src.canOcclude;
-            p.isAir = src.isAir;
-            p.replaceable = src.replaceable;
-            p.dynamicShape = src.dynamicShape;
-            p.hasLootTable = src.hasLootTable;
-            p.forceSolidOn = src.forceSolidOn;
-            p.friction = src.friction;
-            p.isRedstoneConductor = src.isRedstoneConductor;
-            p.isSuffocating = src.isSuffocating;
-            p.isViewBlocking = src.isViewBlocking;
-            return p;
-        }
-
-        public static Properties ofLegacyCopy(BlockBehaviour block) {
-            return ofFullCopy(block);
-        }
-
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
-            return this;
-        }
-
-        public Properties friction(float friction) {
-            this.friction = friction;
             return this;
         }
 
         public Properties sound(SoundType soundType) {
             this.soundType = soundType;
-            return this;
-        }
-
-        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
@@ -287,10 +206,6 @@ public abstract class BlockBehaviour {
             return strength(strength, strength);
         }
 
-        public Properties instabreak() {
-            return strength(0.0F);
-        }
-
         public Properties destroyTime(float destroyTime) {
             this.destroyTime = destroyTime;
             return this;
@@ -298,16 +213,6 @@ public abstract class BlockBehaviour {
 
         public Properties explosionResistance(float explosionResistance) {
             this.explosionResistance = Math.max(0.0F, explosionResistance);
-            return this;
-        }
-
-        public Properties randomTicks() {
-            this.isRandomlyTicking = true;
-            return this;
-        }
-
-        public Properties dynamicShape() {
-            this.dynamicShape = true;
             return this;
         }
 
@@ -326,11 +231,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties forceSolidOn() {
-            this.forceSolidOn = true;
-            return this;
-        }
-
         public Properties requiresCorrectToolForDrops() {
             this.requiresCorrectToolForDrops = true;
             return this;
@@ -338,16 +238,6 @@ public abstract class BlockBehaviour {
 
         public Properties isRedstoneConductor(StatePredicate predicate) {
             this.isRedstoneConductor = predicate;
-            return this;
-        }
-
-        public Properties isSuffocating(StatePredicate predicate) {
-            this.isSuffocating = predicate;
-            return this;
-        }
-
-        public Properties isViewBlocking(StatePredicate predicate) {
-            this.isViewBlocking = predicate;
             return this;
         }
 
@@ -397,32 +287,12 @@ public abstract class BlockBehaviour {
             return owner.properties.replaceable;
         }
 
-        public boolean canOcclude() {
-            return owner.properties.canOcclude;
-        }
-
-        public boolean blocksMotion() {
-            return owner.hasCollision;
-        }
-
         public boolean requiresCorrectToolForDrops() {
             return owner.properties.requiresCorrectToolForDrops;
         }
 
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-            return owner.properties.destroyTime;
-        }
-
         public int getLightEmission() {
             return owner.properties.lightEmission.applyAsInt(asState());
-        }
-
-        public SoundType getSoundType() {
-            return owner.getSoundType(asState());
-        }
-
-        public RenderShape getRenderShape() {
-            return owner.getRenderShape(asState());
         }
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos) {
@@ -441,20 +311,12 @@ public abstract class BlockBehaviour {
             return owner.getCollisionShape(asState(), level, pos, context);
         }
 
-        public VoxelShape getInteractionShape(BlockGetter level, BlockPos pos) {
-            return owner.getInteractionShape(asState(), level, pos);
-        }
-
         public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
             return Block.isShapeFullBlock(getCollisionShape(level, pos));
         }
 
         public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {
             return owner.properties.isRedstoneConductor.test(asState(), level, pos);
-        }
-
-        public boolean isSuffocating(BlockGetter level, BlockPos pos) {
-            return owner.properties.isSuffocating.test(asState(), level, pos);
         }
 
         /** NeoForge: whether weak power passes through this block (defaults to isRedstoneConductor). */
@@ -478,16 +340,8 @@ public abstract class BlockBehaviour {
             return owner.hasAnalogOutputSignal(asState());
         }
 
-        public int getAnalogOutputSignal(Level level, BlockPos pos) {
-            return owner.getAnalogOutputSignal(asState(), level, pos);
-        }
-
         public BlockState rotate(Rotation rotation) {
             return owner.rotate(asState(), rotation);
-        }
-
-        public BlockState mirror(Mirror mirror) {
-            return owner.mirror(asState(), mirror);
         }
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
@@ -508,10 +362,6 @@ public abstract class BlockBehaviour {
             return owner.updateShape(asState(), direction, neighborState, level, pos, neighborPos);
         }
 
-        public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) {
-            updateNeighbourShapes(level, pos, flags, 512);
-        }
-
         /** Tells the six neighbours (W, E, N, S, D, U) that this state changed, through their updateShape. */
         public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
             for (Direction dir : new Direction[]{Direction.WEST, Direction.EAST, Direction.NORTH,
@@ -525,14 +375,6 @@ public abstract class BlockBehaviour {
             owner.tick(asState(), level, pos, random);
         }
 
-        public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
-            owner.randomTick(asState(), level, pos, random);
-        }
-
-        public boolean isRandomlyTicking() {
-            return owner.isRandomlyTicking(asState());
-        }
-
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
             return owner.useWithoutItem(asState(), level, hitResult.getBlockPos(), player, hitResult);
         }
@@ -542,25 +384,12 @@ public abstract class BlockBehaviour {
             return owner.useItemOn(stack, asState(), level, hitResult.getBlockPos(), player, hand, hitResult);
         }
 
-        public void attack(Level level, BlockPos pos, Player player) {
-            owner.attack(asState(), level, pos, player);
-        }
-
-        public boolean triggerEvent(Level level, BlockPos pos, int id, int param) {
-            return owner.triggerEvent(asState(), level, pos, id, param);
-        }
-
         public boolean canSurvive(LevelReader level, BlockPos pos) {
             return owner.canSurvive(asState(), level, pos);
         }
 
         public List<ItemStack> getDrops(LootParams.Builder params) {
             return owner.getDrops(asState(), params);
-        }
-
-        @Nullable
-        public MenuProvider getMenuProvider(Level level, BlockPos pos) {
-            return owner.getMenuProvider(asState(), level, pos);
         }
     }
 }

@@ -62,10 +62,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return propertiesByName.values();
     }
 
-    public Property<?> getProperty(String name) {
-        return propertiesByName.get(name);
-    }
-
     @Override
     public String toString() {
         return "StateDefinition{" + owner + ", " + propertiesByName.keySet() + "}";

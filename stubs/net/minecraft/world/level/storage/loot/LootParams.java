@@ -14,20 +14,14 @@ import org.jetbrains.annotations.Nullable;
 public class LootParams {
     private final ServerLevel level;
     private final Map<LootContextParam<?>, Object> params;
-    private final float luck;
 
-    public LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck) {
+    public LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params) {
         this.level = level;
         this.params = params;
-        this.luck = luck;
     }
 
     public ServerLevel getLevel() {
         return level;
-    }
-
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.containsKey(param);
     }
 
     @SuppressWarnings("unchecked")
@@ -39,20 +33,9 @@ public class LootParams {
         return value;
     }
 
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getParamOrNull(LootContextParam<T> param) {
-        return (T) params.get(param);
-    }
-
-    public float getLuck() {
-        return luck;
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
-        private float luck;
 
         public Builder(ServerLevel level) {
             this.level = level;
@@ -76,11 +59,6 @@ public class LootParams {
             return this;
         }
 
-        public Builder withLuck(float luck) {
-            this.luck = luck;
-            return this;
-        }
-
         @SuppressWarnings("unchecked")
         public <T> T getParameter(LootContextParam<T> param) {
             T value = (T) params.get(param);
@@ -90,14 +68,8 @@ public class LootParams {
             return value;
         }
 
-        @Nullable
-        @SuppressWarnings("unchecked")
-        public <T> T getOptionalParameter(LootContextParam<T> param) {
-            return (T) params.get(param);
-        }
-
         public LootParams create() {
-            return new LootParams(level, new HashMap<>(params), luck);
+            return new LootParams(level, new HashMap<>(params));
         }
     }
 }
