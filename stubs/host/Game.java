@@ -38,16 +38,13 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -56,7 +53,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -66,7 +62,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -77,11 +72,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
-/**
- * One player on an integrated server: the server's overworld and ServerPlayer, the client's level and
- * LocalPlayer sharing the player's inventory, block changes and block entities sent to the client,
- * menus opened on both sides, and the player's input handled client side first, then server side.
- */
+/** One player on an integrated server and its client; input is handled client side first, then server side. */
 public final class Game {
     private static Game instance;
 
@@ -417,11 +408,7 @@ public final class Game {
     private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers;
     private final Map<BlockEntity, Visualized> visuals = new IdentityHashMap<>();
 
-    /**
-     * Draws the client block entity at pos as a frame does, in its block's own space: its flywheel visual (made on the
-     * first frame, ticked and updated on the next ones) when a visualizer is registered for its type, and its
-     * registered renderer unless the visualizer skips it.
-     */
+    /** Draws the client block entity at pos as a frame does: its flywheel visual, and its renderer unless skipped. */
     @SuppressWarnings("unchecked")
     public Frame render(BlockPos pos) {
         BlockEntity be = clientLevel.getBlockEntity(pos);

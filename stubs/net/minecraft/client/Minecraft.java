@@ -86,8 +86,4 @@ public class Minecraft {
     public RenderBuffers renderBuffers() {
         return renderBuffers;
     }
-
-    public boolean isSameThread() {
-        return true;
-    }
 }

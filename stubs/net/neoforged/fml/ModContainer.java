@@ -1,9 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: ModContainer.
 package net.neoforged.fml;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
 import net.neoforged.fml.config.ModConfig;
@@ -11,7 +8,6 @@ import net.neoforged.fml.config.ModConfig;
 public class ModContainer {
     private final String modId;
     private final IEventBus eventBus;
-    private final Map<ModConfig.Type, IConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
@@ -27,10 +23,5 @@ public class ModContainer {
     }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        configs.put(type, spec);
-    }
-
-    public Map<ModConfig.Type, IConfigSpec> getConfigs() {
-        return configs;
     }
 }

@@ -34,11 +34,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
-/**
- * Loads the mods found beside META-INF/neoforge.mods.toml as the game's loader does: constructs each
- * {@code @Mod} class with its own bus, registers the {@code @EventBusSubscriber} classes on the mod bus
- * or the game bus by the events they take, then posts the registration, setup and client events in order.
- */
+/** Loads the mods beside META-INF/neoforge.mods.toml: constructs, registers subscribers, posts the load events in order. */
 public final class ModLoader {
     private static final List<Registry<?>> REGISTRY_ORDER = List.of(BuiltInRegistries.BLOCK, BuiltInRegistries.ITEM,
             BuiltInRegistries.BLOCK_ENTITY_TYPE, BuiltInRegistries.MENU, BuiltInRegistries.CREATIVE_MODE_TAB);
@@ -46,10 +42,6 @@ public final class ModLoader {
     private static Set<String> started;
 
     private ModLoader() {
-    }
-
-    public static List<ModContainer> mods() {
-        return MODS;
     }
 
     /** Loads once per JVM; {@code modIds} are the mods the host is started with (ModList answers from them). */

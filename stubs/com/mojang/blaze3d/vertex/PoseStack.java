@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.joml.AxisAngle4f;
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -19,7 +18,7 @@ public class PoseStack {
     public final List<String> operations = new ArrayList<>();
 
     public PoseStack() {
-        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+        poses.addLast(new Pose(new Matrix4f()));
     }
 
     public void translate(double x, double y, double z) {
@@ -32,28 +31,13 @@ public class PoseStack {
     }
 
     public void scale(float x, float y, float z) {
-        Pose p = last();
-        p.pose.scale(x, y, z);
-        if (x != 0 && y != 0 && z != 0 && !(x == y && y == z)) {
-            p.normal.scale(1.0f / x, 1.0f / y, 1.0f / z);
-        } else if (x < 0) {
-            p.normal.scale(-1.0f);
-        }
+        last().pose.scale(x, y, z);
         operations.add("scale(" + fmt(x) + ", " + fmt(y) + ", " + fmt(z) + ")");
     }
 
     public void mulPose(Quaternionf rotation) {
-        Pose p = last();
-        p.pose.rotate(rotation);
-        p.normal.rotate(rotation);
+        last().pose.rotate(rotation);
         operations.add("rotate(" + describe(rotation) + ")");
-    }
-
-    public void rotateAround(Quaternionf rotation, float x, float y, float z) {
-        Pose p = last();
-        p.pose.rotateAround(rotation, x, y, z);
-        p.normal.rotate(rotation);
-        operations.add("rotateAround(" + describe(rotation) + " at " + fmt(x) + ", " + fmt(y) + ", " + fmt(z) + ")");
     }
 
     public void pushPose() {
@@ -71,17 +55,6 @@ public class PoseStack {
 
     public Pose last() {
         return poses.getLast();
-    }
-
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
-    public void setIdentity() {
-        Pose p = last();
-        p.pose.identity();
-        p.normal.identity();
-        operations.add("identity");
     }
 
     static String fmt(float v) {
@@ -113,23 +86,17 @@ public class PoseStack {
 
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         public Matrix4f pose() {
             return pose;
         }
 
-        public Matrix3f normal() {
-            return normal;
-        }
-
         public Pose copy() {
-            return new Pose(new Matrix4f(pose), new Matrix3f(normal));
+            return new Pose(new Matrix4f(pose));
         }
     }
 }

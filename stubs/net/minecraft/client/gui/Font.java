@@ -4,7 +4,6 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
 
 /** A fixed-width font: every character is 6 px wide, lines are 9 px high. */
 public class Font {
@@ -15,24 +14,12 @@ public class Font {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
-    public int width(Component text) {
-        return width(text.getString());
-    }
-
     /** The longest start of the text that fits in maxWidth. */
     public String plainSubstrByWidth(String text, int maxWidth) {
-        return plainSubstrByWidth(text, maxWidth, false);
-    }
-
-    /** As above; from the end of the text when tail is true. */
-    public String plainSubstrByWidth(String text, int maxWidth, boolean tail) {
         int fit = Math.max(0, maxWidth) / CHAR_WIDTH;
         int count = text.codePointCount(0, text.length());
         if (count <= fit) {
             return text;
-        }
-        if (tail) {
-            return text.substring(text.offsetByCodePoints(text.length(), -fit));
         }
         return text.substring(0, text.offsetByCodePoints(0, fit));
     }

@@ -19,7 +19,7 @@ import org.joml.Vector4f;
  * coordinates (the pose's translation applied), in drawing order. Texts wholly off screen are skipped.
  */
 public class GuiGraphics {
-    /** kind: "text", "tooltip", "button", "editbox", "hint" or "item". x, y: top-left on screen. */
+    /** kind: "text", "tooltip", "button", "editbox" or "item". x, y: top-left on screen. */
     public record DrawnText(String text, int x, int y, int color, String kind) {
         @Override
         public String toString() {
@@ -30,11 +30,9 @@ public class GuiGraphics {
     public final List<DrawnText> drawn = new ArrayList<>();
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
-    private final MultiBufferSource.BufferSource bufferSource;
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.minecraft = minecraft;
-        this.bufferSource = bufferSource;
     }
 
     public int guiWidth() {
@@ -47,13 +45,6 @@ public class GuiGraphics {
 
     public PoseStack pose() {
         return pose;
-    }
-
-    public MultiBufferSource.BufferSource bufferSource() {
-        return bufferSource;
-    }
-
-    public void flush() {
     }
 
     /** Stand-in hook: records text at (x, y) in the current pose. */
@@ -80,10 +71,6 @@ public class GuiGraphics {
         return x + width + (dropShadow ? 1 : 0);
     }
 
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text.getString(), x, y, color, dropShadow);
     }
@@ -101,10 +88,6 @@ public class GuiGraphics {
             record(line, x, y, font.width(line), color, "text");
             y += font.lineHeight;
         }
-    }
-
-    public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
-        renderComponentTooltip(font, List.of(text), mouseX, mouseY);
     }
 
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {

@@ -10,11 +10,7 @@ import net.minecraft.world.entity.player.Player;
 
 /** The client's player; the host makes it share the server player's Inventory (setInventory). */
 public class LocalPlayer extends Player {
-    /**
-     * Stand-in hook: tells the server that this player closed its menu (called before the client side
-     * closes, containerMenu still the menu being closed). Closing from the server side should call
-     * clientSideCloseContainer(), not closeContainer().
-     */
+    /** Stand-in hook: tells the server this player closed its menu (before the client side closes it). */
     public static Consumer<LocalPlayer> containerCloseSender = player -> {
     };
 
@@ -23,11 +19,6 @@ public class LocalPlayer extends Player {
     public LocalPlayer(Minecraft minecraft, ClientLevel level, UUID uuid, String name) {
         super(level, uuid, name);
         this.minecraft = minecraft;
-    }
-
-    @Override
-    public boolean isLocalPlayer() {
-        return true;
     }
 
     @Override

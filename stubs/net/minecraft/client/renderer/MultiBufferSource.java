@@ -16,7 +16,6 @@ public interface MultiBufferSource {
     /** Records what is drawn into it: {@link #models} lists each model with its pose, in order. */
     class BufferSource implements MultiBufferSource {
         public final List<DrawnModel> models = new ArrayList<>();
-        public int batchesEnded;
 
         public BufferSource() {
         }
@@ -27,11 +26,9 @@ public interface MultiBufferSource {
         }
 
         public void endBatch() {
-            batchesEnded++;
         }
 
         public void endBatch(RenderType renderType) {
-            batchesEnded++;
         }
 
         /** Stand-in hook: what ModelBlockRenderer (and other recorded draws) call. */

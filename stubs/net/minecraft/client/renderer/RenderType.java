@@ -3,19 +3,13 @@ package net.minecraft.client.renderer;
 
 /** Render types are names only. */
 public class RenderType {
-    private static final RenderType SOLID = new RenderType("solid");
     private static final RenderType CUTOUT_MIPPED = new RenderType("cutout_mipped");
     private static final RenderType CUTOUT = new RenderType("cutout");
-    private static final RenderType TRANSLUCENT = new RenderType("translucent");
 
     protected final String name;
 
     protected RenderType(String name) {
         this.name = name;
-    }
-
-    public static RenderType solid() {
-        return SOLID;
     }
 
     public static RenderType cutoutMipped() {
@@ -24,10 +18,6 @@ public class RenderType {
 
     public static RenderType cutout() {
         return CUTOUT;
-    }
-
-    public static RenderType translucent() {
-        return TRANSLUCENT;
     }
 
     @Override

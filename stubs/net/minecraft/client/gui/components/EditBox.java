@@ -29,10 +29,6 @@ public class EditBox extends AbstractWidget {
     @Nullable
     private Consumer<String> responder;
     private Predicate<String> filter = Objects::nonNull;
-    @Nullable
-    private Component hint;
-    @Nullable
-    private String suggestion;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -58,20 +54,6 @@ public class EditBox extends AbstractWidget {
 
     public String getValue() {
         return value;
-    }
-
-    public String getHighlighted() {
-        int start = Math.min(cursorPos, highlightPos);
-        int end = Math.max(cursorPos, highlightPos);
-        return value.substring(start, end);
-    }
-
-    public void setHint(Component hint) {
-        this.hint = hint;
-    }
-
-    public void setSuggestion(@Nullable String suggestion) {
-        this.suggestion = suggestion;
     }
 
     private void onValueChange(String newText) {
@@ -283,7 +265,7 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    /** Draws the visible part of the value, or the hint when empty and not focused. */
+    /** Draws the visible part of the value. */
     @Override
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         if (!isVisible()) {
@@ -296,10 +278,6 @@ public class EditBox extends AbstractWidget {
             guiGraphics.record(shown, textX, textY, font.width(shown), isEditable ? textColor : textColorUneditable,
                     "editbox");
         }
-        if (hint != null && value.isEmpty() && !isFocused()) {
-            String hintText = hint.getString();
-            guiGraphics.record(hintText, textX, textY, font.width(hintText), textColor, "hint");
-        }
     }
 
     public void setMaxLength(int length) {
@@ -310,44 +288,12 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
-    public boolean isBordered() {
-        return bordered;
-    }
-
-    public void setBordered(boolean bordered) {
-        this.bordered = bordered;
-    }
-
     public void setTextColor(int color) {
         this.textColor = color;
     }
 
-    public void setTextColorUneditable(int color) {
-        this.textColorUneditable = color;
-    }
-
-    public boolean isEditable() {
-        return isEditable;
-    }
-
-    public void setEditable(boolean editable) {
-        this.isEditable = editable;
-    }
-
-    public void setCanLoseFocus(boolean canLoseFocus) {
-        this.canLoseFocus = canLoseFocus;
-    }
-
     public boolean isVisible() {
         return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public int getInnerWidth() {

@@ -23,11 +23,7 @@ public class MenuScreens {
         return (ScreenConstructor<T, ?>) SCREENS.get(type);
     }
 
-    /**
-     * Stand-in hook: opens the screen registered for the menu's type on an already made client menu,
-     * as the game does on its open-screen packet (the player's open menu becomes this one).
-     * Returns the screen, or null when no screen is registered for that type.
-     */
+    /** Stand-in hook: opens the registered screen on a client menu, as the open-screen packet does; null if none. */
     @Nullable
     public static <T extends AbstractContainerMenu> Screen open(MenuType<T> type, T menu, Minecraft minecraft,
             Component title) {

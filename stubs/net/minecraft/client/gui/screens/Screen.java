@@ -68,12 +68,6 @@ public abstract class Screen implements Renderable {
         init();
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        rebuildWidgets();
-    }
-
     public void added() {
     }
 
@@ -115,23 +109,6 @@ public abstract class Screen implements Renderable {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        children.add(listener);
-        return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) {
-            renderables.remove(renderable);
-        }
-        children.remove(listener);
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
@@ -139,11 +116,6 @@ public abstract class Screen implements Renderable {
 
     public List<? extends GuiEventListener> children() {
         return children;
-    }
-
-    @Nullable
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void setFocused(@Nullable GuiEventListener listener) {
@@ -162,10 +134,6 @@ public abstract class Screen implements Renderable {
 
     protected void setInitialFocus(GuiEventListener listener) {
         setFocused(listener);
-    }
-
-    public boolean isDragging() {
-        return dragging;
     }
 
     public void setDragging(boolean dragging) {
@@ -219,10 +187,6 @@ public abstract class Screen implements Renderable {
             return true;
         }
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
-    }
-
-    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        return focused != null && focused.keyReleased(keyCode, scanCode, modifiers);
     }
 
     public boolean charTyped(char codePoint, int modifiers) {

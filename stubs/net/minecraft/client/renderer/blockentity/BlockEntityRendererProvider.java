@@ -10,20 +10,7 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
     class Context {
-        private final BlockRenderDispatcher blockRenderDispatcher;
-        private final Font font;
-
         public Context(BlockRenderDispatcher blockRenderDispatcher, Font font) {
-            this.blockRenderDispatcher = blockRenderDispatcher;
-            this.font = font;
-        }
-
-        public BlockRenderDispatcher getBlockRenderDispatcher() {
-            return blockRenderDispatcher;
-        }
-
-        public Font getFont() {
-            return font;
         }
     }
 }

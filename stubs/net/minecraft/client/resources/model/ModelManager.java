@@ -29,10 +29,6 @@ public class ModelManager {
         return baked.computeIfAbsent(location, IdModel::new);
     }
 
-    public BakedModel getMissingModel() {
-        return missing;
-    }
-
     /** A model known only by its id. */
     public record IdModel(ModelResourceLocation id) implements BakedModel {
         @Override

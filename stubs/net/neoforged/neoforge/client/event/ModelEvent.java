@@ -17,11 +17,7 @@ public abstract class ModelEvent extends Event {
         private final Set<ModelResourceLocation> models;
 
         public RegisterAdditional() {
-            this(Minecraft.getInstance().getModelManager().registeredModels());
-        }
-
-        public RegisterAdditional(Set<ModelResourceLocation> models) {
-            this.models = models;
+            this.models = Minecraft.getInstance().getModelManager().registeredModels();
         }
 
         public void register(ModelResourceLocation model) {

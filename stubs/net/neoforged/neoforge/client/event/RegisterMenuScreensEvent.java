@@ -16,11 +16,7 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
     private final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> registeredScreens;
 
     public RegisterMenuScreensEvent() {
-        this(MenuScreens.SCREENS);
-    }
-
-    public RegisterMenuScreensEvent(Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> registeredScreens) {
-        this.registeredScreens = registeredScreens;
+        this.registeredScreens = MenuScreens.SCREENS;
     }
 
     public <M extends AbstractContainerMenu, U extends Screen & MenuAccess<?>> void register(

@@ -15,38 +15,18 @@ import net.neoforged.bus.api.Event;
 // Fired after an item's tooltip lines are built; listeners (Create's TooltipModifier) may add lines.
 public class ItemTooltipEvent extends Event {
     private final ItemStack itemStack;
-    @Nullable
-    private final Player player;
     private final List<Component> toolTip;
-    private final TooltipFlag flags;
-    private final Item.TooltipContext context;
 
     public ItemTooltipEvent(ItemStack itemStack, @Nullable Player player, List<Component> list, TooltipFlag flags, Item.TooltipContext context) {
         this.itemStack = itemStack;
-        this.player = player;
         this.toolTip = list;
-        this.flags = flags;
-        this.context = context;
     }
 
     public ItemStack getItemStack() {
         return itemStack;
     }
 
-    @Nullable
-    public Player getEntity() {
-        return player;
-    }
-
     public List<Component> getToolTip() {
         return toolTip;
-    }
-
-    public TooltipFlag getFlags() {
-        return flags;
-    }
-
-    public Item.TooltipContext getContext() {
-        return context;
     }
 }
