@@ -11,8 +11,7 @@ public class Create {
     public static final String ID = "create";
     public static final TorquePropagator TORQUE_PROPAGATOR = new TorquePropagator();
 
-    // Create's own English strings for the keys the stand-in shows (goggles); the host adds them
-    // to the lang map when Create is loaded (Create ships them in its jar).
+    // Create's English strings for the goggle keys; the host adds them to the lang map.
     public static final Map<String, String> EN_US = Map.of(
         "create.gui.goggles.kinetic_stats", "Kinetic Stats:",
         "create.gui.goggles.generator_stats", "Generator Stats:",

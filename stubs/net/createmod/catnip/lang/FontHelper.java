@@ -8,9 +8,7 @@ public final class FontHelper {
     }
 
     // Colours of item descriptions (the stand-in keeps chat formats instead of RGB styles).
-    public record Palette(ChatFormatting primary, ChatFormatting highlight) {
-        public static final Palette STANDARD_CREATE = new Palette(ChatFormatting.GRAY, ChatFormatting.GOLD);
-        public static final Palette BLUE = new Palette(ChatFormatting.BLUE, ChatFormatting.AQUA);
-        public static final Palette GRAY = new Palette(ChatFormatting.DARK_GRAY, ChatFormatting.GRAY);
+    public record Palette(ChatFormatting primary) {
+        public static final Palette STANDARD_CREATE = new Palette(ChatFormatting.GRAY);
     }
 }

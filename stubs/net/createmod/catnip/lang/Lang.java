@@ -5,10 +5,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
 public class Lang {
-    public static LangBuilder builder(String namespace) {
-        return new LangBuilder(namespace);
-    }
-
     // Builders passed as arguments become their components.
     public static Object[] resolveBuilders(Object[] args) {
         Object[] out = new Object[args.length];

@@ -19,20 +19,12 @@ public class LangBuilder {
         return text(" ");
     }
 
-    public LangBuilder newLine() {
-        return text("\n");
-    }
-
     public LangBuilder translate(String langKey, Object... args) {
         return add(Lang.translateDirect(namespace, langKey, args));
     }
 
     public LangBuilder text(String literalText) {
         return add(Component.literal(literalText));
-    }
-
-    public LangBuilder text(ChatFormatting format, String literalText) {
-        return add(Component.literal(literalText).withStyle(format));
     }
 
     public LangBuilder number(double d) {
@@ -59,10 +51,6 @@ public class LangBuilder {
         return component;
     }
 
-    public String string() {
-        return component().getString();
-    }
-
     public void forGoggles(List<? super MutableComponent> tooltip) {
         forGoggles(tooltip, 0);
     }
@@ -70,9 +58,5 @@ public class LangBuilder {
     // Goggle lines are indented by 4 + indents spaces.
     public void forGoggles(List<? super MutableComponent> tooltip, int indents) {
         tooltip.add(new LangBuilder(namespace).text(" ".repeat(4 + indents)).add(this).component());
-    }
-
-    public void addTo(List<? super MutableComponent> tooltip) {
-        tooltip.add(component());
     }
 }

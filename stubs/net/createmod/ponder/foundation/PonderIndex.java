@@ -4,7 +4,6 @@ package net.createmod.ponder.foundation;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 import net.createmod.ponder.api.registration.PonderPlugin;
@@ -18,10 +17,6 @@ public class PonderIndex {
 
     public static void addPlugin(PonderPlugin plugin) {
         plugins.add(plugin);
-    }
-
-    public static void forEachPlugin(Consumer<PonderPlugin> action) {
-        plugins.forEach(action);
     }
 
     public static List<PonderPlugin> getPlugins() {

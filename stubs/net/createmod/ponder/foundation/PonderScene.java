@@ -8,36 +8,17 @@ import java.util.List;
 import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 
-// One scene of a storyboard. The stand-in keeps what a player would read: id, title and the texts
-// shown, in order (no schematic, no drawing).
+// One scene of a storyboard: id, title and the texts shown, in order (no schematic, no drawing).
 public class PonderScene {
     private final String namespace;
-    private final ResourceLocation component;
-    private final ResourceLocation schematicLocation;
     private ResourceLocation id;
     private String title = "";
     private final List<String> texts = new ArrayList<>();
-    private int ticks;
-    private int keyframes;
     private boolean finished;
 
-    public PonderScene(String namespace, ResourceLocation component, ResourceLocation schematicLocation) {
+    public PonderScene(String namespace, ResourceLocation schematicLocation) {
         this.namespace = namespace;
-        this.component = component;
-        this.schematicLocation = schematicLocation;
         this.id = schematicLocation;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
-    public ResourceLocation getComponent() {
-        return component;
-    }
-
-    public ResourceLocation getSchematicLocation() {
-        return schematicLocation;
     }
 
     public ResourceLocation getId() {
@@ -60,28 +41,8 @@ public class PonderScene {
         texts.add(Language.getInstance().getOrDefault(key, defaultText));
     }
 
-    void addSharedText(String text) {
-        texts.add(text);
-    }
-
     public List<String> getTexts() {
         return Collections.unmodifiableList(texts);
-    }
-
-    void addTicks(int ticks) {
-        this.ticks += Math.max(0, ticks);
-    }
-
-    public int getTotalTicks() {
-        return ticks;
-    }
-
-    void addKeyframe() {
-        keyframes++;
-    }
-
-    public int getKeyframeCount() {
-        return keyframes;
     }
 
     void markFinished() {

@@ -19,8 +19,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
-// Runs a storyboard against a PonderScene: the title and texts shown are recorded in order,
-// timing is summed; world, effect and camera instructions are accepted and ignored (nothing drawn).
+// Runs a storyboard against a PonderScene, recording its title and texts; other instructions are ignored.
 public class PonderSceneBuilder implements SceneBuilder {
     protected final PonderScene scene;
     private final PonderOverlayInstructions overlay;
@@ -28,7 +27,7 @@ public class PonderSceneBuilder implements SceneBuilder {
     private final PonderEffectInstructions effects;
 
     public PonderSceneBuilder(PonderScene scene) {
-        this(scene, new PonderWorldInstructions(scene), new PonderEffectInstructions(scene));
+        this(scene, new PonderWorldInstructions(), new PonderEffectInstructions());
     }
 
     protected PonderSceneBuilder(PonderScene scene, PonderWorldInstructions world, PonderEffectInstructions effects) {
@@ -72,17 +71,7 @@ public class PonderSceneBuilder implements SceneBuilder {
     }
 
     @Override
-    public void showBasePlate() {
-    }
-
-    @Override
     public void idle(int ticks) {
-        scene.addTicks(ticks);
-    }
-
-    @Override
-    public void idleSeconds(int seconds) {
-        idle(seconds * 20);
     }
 
     @Override
@@ -92,11 +81,6 @@ public class PonderSceneBuilder implements SceneBuilder {
 
     @Override
     public void rotateCameraY(float degrees) {
-    }
-
-    @Override
-    public void addKeyframe() {
-        scene.addKeyframe();
     }
 
     public static class PonderOverlayInstructions implements OverlayInstructions {
@@ -130,18 +114,8 @@ public class PonderSceneBuilder implements SceneBuilder {
     }
 
     public static class PonderWorldInstructions implements WorldInstructions {
-        protected final PonderScene scene;
-
-        public PonderWorldInstructions(PonderScene scene) {
-            this.scene = scene;
-        }
-
         @Override
         public void showSection(Selection selection, Direction fadeInDirection) {
-        }
-
-        @Override
-        public void hideSection(Selection selection, Direction fadeOutDirection) {
         }
 
         @Override
@@ -154,10 +128,6 @@ public class PonderSceneBuilder implements SceneBuilder {
         }
 
         @Override
-        public void setBlock(BlockPos pos, BlockState state, boolean spawnParticles) {
-        }
-
-        @Override
         public void modifyBlock(BlockPos pos, UnaryOperator<BlockState> stateFunc, boolean spawnParticles) {
         }
 
@@ -167,12 +137,6 @@ public class PonderSceneBuilder implements SceneBuilder {
     }
 
     public static class PonderEffectInstructions implements EffectInstructions {
-        protected final PonderScene scene;
-
-        public PonderEffectInstructions(PonderScene scene) {
-            this.scene = scene;
-        }
-
         @Override
         public void indicateRedstone(BlockPos pos) {
         }
@@ -201,24 +165,8 @@ public class PonderSceneBuilder implements SceneBuilder {
         }
 
         @Override
-        public TextElementBuilder independent(int y) {
-            return this;
-        }
-
-        @Override
         public TextElementBuilder text(String defaultText) {
             scene.addText(defaultText);
-            return this;
-        }
-
-        @Override
-        public TextElementBuilder text(String defaultText, Object... params) {
-            return text(params.length == 0 ? defaultText : String.format(defaultText, params));
-        }
-
-        @Override
-        public TextElementBuilder sharedText(String key) {
-            scene.addSharedText(net.minecraft.network.chat.Component.translatable(scene.getNamespace() + ".ponder.shared." + key).getString());
             return this;
         }
 
@@ -229,7 +177,6 @@ public class PonderSceneBuilder implements SceneBuilder {
 
         @Override
         public TextElementBuilder attachKeyFrame() {
-            scene.addKeyframe();
             return this;
         }
     }
@@ -241,27 +188,12 @@ public class PonderSceneBuilder implements SceneBuilder {
         }
 
         @Override
-        public InputElementBuilder leftClick() {
-            return this;
-        }
-
-        @Override
         public InputElementBuilder rightClick() {
             return this;
         }
 
         @Override
-        public InputElementBuilder scroll() {
-            return this;
-        }
-
-        @Override
         public InputElementBuilder whileSneaking() {
-            return this;
-        }
-
-        @Override
-        public InputElementBuilder whileCTRL() {
             return this;
         }
     }

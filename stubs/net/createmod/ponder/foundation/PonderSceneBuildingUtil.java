@@ -8,7 +8,6 @@ import net.createmod.ponder.api.scene.SelectionUtil;
 import net.createmod.ponder.api.scene.VectorUtil;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Vec3i;
 import net.minecraft.world.phys.Vec3;
 
 public class PonderSceneBuildingUtil implements SceneBuildingUtil {
@@ -36,19 +35,9 @@ public class PonderSceneBuildingUtil implements SceneBuildingUtil {
         public BlockPos at(int x, int y, int z) {
             return new BlockPos(x, y, z);
         }
-
-        @Override
-        public BlockPos zero() {
-            return at(0, 0, 0);
-        }
     }
 
     private static final class Selections implements SelectionUtil {
-        @Override
-        public Selection everywhere() {
-            return SelectionImpl.of(p -> true);
-        }
-
         @Override
         public Selection position(BlockPos pos) {
             BlockPos at = pos.immutable();
@@ -56,16 +45,10 @@ public class PonderSceneBuildingUtil implements SceneBuildingUtil {
         }
 
         @Override
-        public Selection position(int x, int y, int z) {
-            return position(new BlockPos(x, y, z));
-        }
-
-        @Override
         public Selection fromTo(BlockPos a, BlockPos b) {
             return fromTo(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
         }
 
-        @Override
         public Selection fromTo(int x, int y, int z, int x2, int y2, int z2) {
             int minX = Math.min(x, x2), maxX = Math.max(x, x2);
             int minY = Math.min(y, y2), maxY = Math.max(y, y2);
@@ -75,29 +58,16 @@ public class PonderSceneBuildingUtil implements SceneBuildingUtil {
         }
 
         @Override
-        public Selection column(int x, int z) {
-            return SelectionImpl.of(p -> p.getX() == x && p.getZ() == z);
-        }
-
-        @Override
         public Selection layer(int y) {
             return layers(y, 1);
         }
 
-        @Override
         public Selection layers(int y, int height) {
             return SelectionImpl.of(p -> p.getY() >= y && p.getY() < y + height);
-        }
-
-        @Override
-        public Selection cuboid(BlockPos origin, Vec3i size) {
-            return fromTo(origin.getX(), origin.getY(), origin.getZ(),
-                    origin.getX() + size.getX(), origin.getY() + size.getY(), origin.getZ() + size.getZ());
         }
     }
 
     private static final class Vectors implements VectorUtil {
-        @Override
         public Vec3 centerOf(int x, int y, int z) {
             return new Vec3(x + 0.5, y + 0.5, z + 0.5);
         }
@@ -105,11 +75,6 @@ public class PonderSceneBuildingUtil implements SceneBuildingUtil {
         @Override
         public Vec3 centerOf(BlockPos pos) {
             return centerOf(pos.getX(), pos.getY(), pos.getZ());
-        }
-
-        @Override
-        public Vec3 topOf(int x, int y, int z) {
-            return blockSurface(new BlockPos(x, y, z), Direction.UP);
         }
 
         @Override
@@ -122,16 +87,10 @@ public class PonderSceneBuildingUtil implements SceneBuildingUtil {
             return blockSurface(pos, face, 0);
         }
 
-        @Override
         public Vec3 blockSurface(BlockPos pos, Direction face, float margin) {
             double d = 0.5 + margin;
             return new Vec3(pos.getX() + 0.5 + face.getStepX() * d, pos.getY() + 0.5 + face.getStepY() * d,
                     pos.getZ() + 0.5 + face.getStepZ() * d);
-        }
-
-        @Override
-        public Vec3 of(double x, double y, double z) {
-            return new Vec3(x, y, z);
         }
     }
 }

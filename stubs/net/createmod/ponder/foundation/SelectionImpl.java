@@ -24,17 +24,7 @@ public class SelectionImpl implements Selection {
     }
 
     @Override
-    public Selection add(Selection other) {
-        return new SelectionImpl(test.or(other));
-    }
-
-    @Override
     public Selection substract(Selection other) {
         return new SelectionImpl(test.and(other.negate()));
-    }
-
-    @Override
-    public Selection copy() {
-        return new SelectionImpl(test);
     }
 }

@@ -131,14 +131,6 @@ public class KineticNetwork {
         return members.getOrDefault(be, 0f) * Math.abs(be.getTheoreticalSpeed());
     }
 
-    public float getCurrentCapacity() {
-        return currentCapacity;
-    }
-
-    public float getCurrentStress() {
-        return currentStress;
-    }
-
     public int getSize() {
         return members.size();
     }

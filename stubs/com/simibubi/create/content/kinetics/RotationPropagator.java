@@ -15,8 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-// Stand-in propagation: speed passes between face-adjacent blocks whose shafts meet
-// (IRotate.hasShaftTowards on both sides, split shafts scaled by their face modifier). No cogs or belts.
+// Speed passes between face-adjacent blocks whose shafts meet (split shafts scaled per face); no cogs or belts.
 public class RotationPropagator {
     private static final int MAX_CHAIN = 1024;
 

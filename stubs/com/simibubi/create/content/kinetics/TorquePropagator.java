@@ -12,14 +12,6 @@ import net.minecraft.world.level.LevelAccessor;
 public class TorquePropagator {
     private final Map<LevelAccessor, Map<Long, KineticNetwork>> networks = new HashMap<>();
 
-    public void onLoadWorld(LevelAccessor world) {
-        networks.put(world, new HashMap<>());
-    }
-
-    public void onUnloadWorld(LevelAccessor world) {
-        networks.remove(world);
-    }
-
     public KineticNetwork getOrCreateNetworkFor(KineticBlockEntity be) {
         Long id = be.network;
         if (id == null) return null;

@@ -7,11 +7,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-// initialize() on the first tick, lazyTick() every lazyTickRate ticks; save/load through write/read.
+// initialize() on the first tick; save/load through write/read.
 public abstract class SmartBlockEntity extends SyncedBlockEntity {
     private boolean initialized;
-    private int lazyTickRate = 10;
-    private int lazyTickCounter = 10;
 
     public SmartBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -25,22 +23,6 @@ public abstract class SmartBlockEntity extends SyncedBlockEntity {
             initialize();
             initialized = true;
         }
-        if (lazyTickCounter-- <= 0) {
-            lazyTickCounter = lazyTickRate;
-            lazyTick();
-        }
-    }
-
-    public void lazyTick() {
-    }
-
-    public void setLazyTickRate(int slowTickRate) {
-        this.lazyTickRate = slowTickRate;
-        this.lazyTickCounter = slowTickRate;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 
     @Override

@@ -44,9 +44,4 @@ public abstract class SyncedBlockEntity extends BlockEntity {
             level.sendBlockUpdated(getBlockPos(), getBlockState(), getBlockState(), 2 | 4 | 16);
         }
     }
-
-    public void notifyUpdate() {
-        setChanged();
-        sendData();
-    }
 }

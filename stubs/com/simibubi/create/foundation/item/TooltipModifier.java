@@ -10,11 +10,4 @@ public interface TooltipModifier {
     SimpleRegistry<Item, TooltipModifier> REGISTRY = SimpleRegistry.create();
 
     void modify(ItemTooltipEvent context);
-
-    default TooltipModifier andThen(TooltipModifier after) {
-        return context -> {
-            modify(context);
-            after.modify(context);
-        };
-    }
 }

@@ -14,7 +14,7 @@ public class CreateSceneBuilder extends PonderSceneBuilder {
     }
 
     private CreateSceneBuilder(PonderScene scene) {
-        super(scene, new WorldInstructions(scene), new EffectInstructions(scene));
+        super(scene, new WorldInstructions(), new EffectInstructions());
     }
 
     @Override
@@ -28,10 +28,6 @@ public class CreateSceneBuilder extends PonderSceneBuilder {
     }
 
     public static class WorldInstructions extends PonderWorldInstructions {
-        public WorldInstructions(PonderScene scene) {
-            super(scene);
-        }
-
         public void setKineticSpeed(Selection selection, float speed) {
         }
 
@@ -43,10 +39,6 @@ public class CreateSceneBuilder extends PonderSceneBuilder {
     }
 
     public static class EffectInstructions extends PonderEffectInstructions {
-        public EffectInstructions(PonderScene scene) {
-            super(scene);
-        }
-
         public void rotationSpeedIndicator(BlockPos pos) {
         }
 

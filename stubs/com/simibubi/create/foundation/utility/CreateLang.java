@@ -13,10 +13,6 @@ public class CreateLang extends Lang {
         return builder().translate(langKey, args);
     }
 
-    public static LangBuilder text(String text) {
-        return builder().text(text);
-    }
-
     public static LangBuilder number(double d) {
         return builder().number(d);
     }

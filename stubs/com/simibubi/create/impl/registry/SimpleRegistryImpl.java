@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: SimpleRegistryImpl.
 package com.simibubi.create.impl.registry;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,10 +23,5 @@ public class SimpleRegistryImpl<K, V> implements SimpleRegistry<K, V> {
     @Nullable
     public V get(K object) {
         return registrations.get(object);
-    }
-
-    // What was registered, in order (for the host to list).
-    public Map<K, V> entries() {
-        return Collections.unmodifiableMap(registrations);
     }
 }

@@ -2,8 +2,6 @@
 package dev.engine_room.flywheel.api.instance;
 
 public interface Instance {
-    InstanceType<?> type();
-
     InstanceHandle handle();
 
     default void setChanged() {
@@ -12,9 +10,5 @@ public interface Instance {
 
     default void delete() {
         handle().setDeleted();
-    }
-
-    default void setVisible(boolean visible) {
-        handle().setVisible(visible);
     }
 }

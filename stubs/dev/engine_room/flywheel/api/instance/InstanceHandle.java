@@ -5,8 +5,4 @@ public interface InstanceHandle {
     void setChanged();
 
     void setDeleted();
-
-    void setVisible(boolean visible);
-
-    boolean isVisible();
 }

@@ -55,7 +55,6 @@ public final class VisualizationContextImpl implements VisualizationContext, Ins
         private Instance instance;
         private int changes;
         private boolean deleted;
-        private boolean visible = true;
 
         Recorded(Model model) {
             this.model = model;
@@ -69,14 +68,6 @@ public final class VisualizationContextImpl implements VisualizationContext, Ins
             return instance;
         }
 
-        public int changes() {
-            return changes;
-        }
-
-        public boolean deleted() {
-            return deleted;
-        }
-
         @Override
         public void setChanged() {
             changes++;
@@ -85,16 +76,6 @@ public final class VisualizationContextImpl implements VisualizationContext, Ins
         @Override
         public void setDeleted() {
             deleted = true;
-        }
-
-        @Override
-        public void setVisible(boolean visible) {
-            this.visible = visible;
-        }
-
-        @Override
-        public boolean isVisible() {
-            return visible;
         }
 
         @Override

@@ -6,17 +6,10 @@ import dev.engine_room.flywheel.api.instance.InstanceHandle;
 import dev.engine_room.flywheel.api.instance.InstanceType;
 
 public abstract class AbstractInstance implements Instance {
-    protected final InstanceType<?> type;
     protected final InstanceHandle handle;
 
     protected AbstractInstance(InstanceType<?> type, InstanceHandle handle) {
-        this.type = type;
         this.handle = handle;
-    }
-
-    @Override
-    public InstanceType<?> type() {
-        return type;
     }
 
     @Override

@@ -33,8 +33,4 @@ public abstract class AbstractVisual implements Visual {
         _delete();
         deleted = true;
     }
-
-    public boolean isDeleted() {
-        return deleted;
-    }
 }

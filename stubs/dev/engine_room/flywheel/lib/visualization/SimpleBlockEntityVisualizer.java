@@ -58,10 +58,6 @@ public final class SimpleBlockEntityVisualizer<T extends BlockEntity> implements
             return this;
         }
 
-        public Builder<T> neverSkipVanillaRender() {
-            return skipVanillaRender(be -> false);
-        }
-
         // Registers the visualizer for the type.
         public SimpleBlockEntityVisualizer<T> apply() {
             if (visualFactory == null) throw new IllegalStateException("Visual factory not set");

@@ -6,13 +6,7 @@ import net.minecraft.world.item.ItemStack;
 public interface InputElementBuilder {
     InputElementBuilder withItem(ItemStack stack);
 
-    InputElementBuilder leftClick();
-
     InputElementBuilder rightClick();
 
-    InputElementBuilder scroll();
-
     InputElementBuilder whileSneaking();
-
-    InputElementBuilder whileCTRL();
 }

@@ -9,17 +9,7 @@ public interface TextElementBuilder {
 
     TextElementBuilder pointAt(Vec3 vec);
 
-    TextElementBuilder independent(int y);
-
-    default TextElementBuilder independent() {
-        return independent(0);
-    }
-
     TextElementBuilder text(String defaultText);
-
-    TextElementBuilder text(String defaultText, Object... params);
-
-    TextElementBuilder sharedText(String key);
 
     TextElementBuilder placeNearTarget();
 

@@ -2,10 +2,7 @@
 package net.createmod.ponder.api.registration;
 
 import net.createmod.ponder.api.scene.PonderStoryBoard;
-import net.minecraft.resources.ResourceLocation;
 
 public interface MultiSceneBuilder {
-    MultiSceneBuilder addStoryBoard(ResourceLocation schematicLocation, PonderStoryBoard storyBoard);
-
     MultiSceneBuilder addStoryBoard(String schematicPath, PonderStoryBoard storyBoard);
 }

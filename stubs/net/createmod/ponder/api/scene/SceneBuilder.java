@@ -32,17 +32,11 @@ public interface SceneBuilder {
 
     void scaleSceneView(float factor);
 
-    void showBasePlate();
-
     void idle(int ticks);
-
-    void idleSeconds(int seconds);
 
     void markAsFinished();
 
     void rotateCameraY(float degrees);
-
-    void addKeyframe();
 
     interface OverlayInstructions {
         TextElementBuilder showText(int duration);
@@ -59,13 +53,9 @@ public interface SceneBuilder {
     interface WorldInstructions {
         void showSection(Selection selection, Direction fadeInDirection);
 
-        void hideSection(Selection selection, Direction fadeOutDirection);
-
         ElementLink<WorldSectionElement> showIndependentSection(Selection selection, Direction fadeInDirection);
 
         void moveSection(ElementLink<WorldSectionElement> link, Vec3 offset, int duration);
-
-        void setBlock(BlockPos pos, BlockState state, boolean spawnParticles);
 
         void modifyBlock(BlockPos pos, UnaryOperator<BlockState> stateFunc, boolean spawnParticles);
 

@@ -7,9 +7,5 @@ import net.minecraft.core.BlockPos;
 
 // A set of scene positions.
 public interface Selection extends Predicate<BlockPos> {
-    Selection add(Selection other);
-
     Selection substract(Selection other);
-
-    Selection copy();
 }

@@ -28,14 +28,8 @@ public class GenericPonderSceneRegistrationHelper<T> implements PonderSceneRegis
         return new GenericPonderSceneRegistrationHelper<>(namespace, sceneRegistry, this.keyGen.compose(keyGen));
     }
 
-    @Override
     public void addStoryBoard(T component, ResourceLocation schematicLocation, PonderStoryBoard storyBoard) {
         sceneRegistry.addStoryBoard(new PonderStoryBoardEntry(storyBoard, namespace, schematicLocation, keyGen.apply(component)));
-    }
-
-    @Override
-    public void addStoryBoard(T component, String schematicPath, PonderStoryBoard storyBoard) {
-        addStoryBoard(component, asLocation(schematicPath), storyBoard);
     }
 
     @SafeVarargs
@@ -44,12 +38,10 @@ public class GenericPonderSceneRegistrationHelper<T> implements PonderSceneRegis
         return forComponents(List.of(components));
     }
 
-    @Override
     public MultiSceneBuilder forComponents(Iterable<? extends T> components) {
         List<T> list = new ArrayList<>();
         components.forEach(list::add);
         return new MultiSceneBuilder() {
-            @Override
             public MultiSceneBuilder addStoryBoard(ResourceLocation schematicLocation, PonderStoryBoard storyBoard) {
                 for (T component : list) {
                     GenericPonderSceneRegistrationHelper.this.addStoryBoard(component, schematicLocation, storyBoard);
@@ -64,7 +56,6 @@ public class GenericPonderSceneRegistrationHelper<T> implements PonderSceneRegis
         };
     }
 
-    @Override
     public ResourceLocation asLocation(String path) {
         return ResourceLocation.fromNamespaceAndPath(namespace, path);
     }

@@ -2,7 +2,6 @@
 package net.createmod.ponder.foundation.registration;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,14 +24,6 @@ public class PonderSceneRegistry {
         scenes.clear();
     }
 
-    public Map<ResourceLocation, List<PonderStoryBoardEntry>> getRegisteredEntries() {
-        return Collections.unmodifiableMap(scenes);
-    }
-
-    public boolean doScenesExistForId(ResourceLocation id) {
-        return scenes.containsKey(id);
-    }
-
     public List<PonderScene> compile(ResourceLocation id) {
         return compile(scenes.getOrDefault(id, List.of()));
     }
@@ -46,7 +37,7 @@ public class PonderSceneRegistry {
     }
 
     public static PonderScene compileScene(PonderStoryBoardEntry entry) {
-        PonderScene scene = new PonderScene(entry.getNamespace(), entry.getComponent(), entry.getSchematicLocation());
+        PonderScene scene = new PonderScene(entry.getNamespace(), entry.getSchematicLocation());
         entry.getBoard().program(new PonderSceneBuilder(scene), new PonderSceneBuildingUtil());
         return scene;
     }

@@ -2,21 +2,11 @@
 package com.simibubi.create.content.kinetics.base;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class DirectionalShaftHalvesBlockEntity extends KineticBlockEntity {
     public DirectionalShaftHalvesBlockEntity(BlockEntityType<?> typeIn, BlockPos pos, BlockState state) {
         super(typeIn, pos, state);
-    }
-
-    // Face towards the source (the neighbour driving this block), or null.
-    public Direction getSourceFacing() {
-        if (source == null) return null;
-        for (Direction d : Direction.values()) {
-            if (worldPosition.relative(d).equals(source)) return d;
-        }
-        return null;
     }
 }

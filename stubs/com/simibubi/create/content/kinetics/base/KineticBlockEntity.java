@@ -29,13 +29,11 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
     public @Nullable BlockPos source;
     public boolean networkDirty;
     public boolean updateSpeed = true;
-    public int preventSpeedUpdate;
 
     protected float speed;
     protected float capacity;
     protected float stress;
     protected boolean overStressed;
-    protected boolean wasMoved;
     protected float lastStressApplied;
     protected float lastCapacityProvided;
     private int networkSize;
@@ -58,7 +56,6 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
     public void tick() {
         if (level != null && !level.isClientSide && needsSpeedUpdate()) attachKinetics();
         super.tick();
-        preventSpeedUpdate = 0;
         if (level == null || level.isClientSide) return;
         if (networkDirty) {
             if (hasNetwork()) getOrCreateNetwork().updateNetwork();
@@ -122,10 +119,6 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
     @Override
     protected void read(CompoundTag compound, HolderLookup.Provider registries, boolean clientPacket) {
         clearKineticInformation();
-        if (wasMoved) {
-            super.read(compound, registries, clientPacket);
-            return;
-        }
         speed = compound.getFloat("Speed");
         if (compound.contains("Source")) source = BlockPos.of(compound.getLong("Source"));
         if (compound.contains("Network")) {

@@ -15,10 +15,4 @@ public class KineticBlockEntityRenderer<T extends KineticBlockEntity> extends Sa
     @Override
     protected void renderSafe(T be, float partialTicks, PoseStack ms, MultiBufferSource buffer, int light, int overlay) {
     }
-
-    // Angle of a shaft turning at this speed (degrees, game-time based, as Create animates it).
-    public static float getAngleForBe(KineticBlockEntity be, float partialTicks) {
-        float time = be.getLevel() == null ? 0 : be.getLevel().getGameTime() + partialTicks;
-        return ((time * be.getSpeed() * 3f / 10) % 360);
-    }
 }

@@ -4,20 +4,9 @@ package com.simibubi.create.content.kinetics.base;
 import dev.engine_room.flywheel.api.visualization.VisualizationContext;
 import dev.engine_room.flywheel.lib.visual.AbstractBlockEntityVisual;
 
-import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.state.BlockState;
-
 public abstract class KineticBlockEntityVisual<T extends KineticBlockEntity> extends AbstractBlockEntityVisual<T> {
     public KineticBlockEntityVisual(VisualizationContext context, T blockEntity, float partialTick) {
         super(context, blockEntity, partialTick);
-    }
-
-    protected final Direction.Axis rotationAxis() {
-        return rotationAxis(blockState);
-    }
-
-    public static Direction.Axis rotationAxis(BlockState state) {
-        return state.getBlock() instanceof IRotate rotate ? rotate.getRotationAxis(state) : Direction.Axis.Y;
     }
 
     // Overstressed networks show red shafts.

@@ -16,19 +16,13 @@ public class RotatingInstance extends AbstractInstance implements FlatLit {
     public float y;
     public float z;
     public float rotationalSpeed;
-    public float rotationOffset;
     public Direction.Axis rotationAxis = Direction.Axis.Y;
-    public Direction rotateFrom;
     public Direction rotateTo;
     public int color = 0xFFFFFF;
     public int light;
 
     public RotatingInstance(InstanceType<? extends RotatingInstance> type, InstanceHandle handle) {
         super(type, handle);
-    }
-
-    public RotatingInstance setup(KineticBlockEntity blockEntity) {
-        return setup(blockEntity, blockEntity.getSpeed());
     }
 
     public RotatingInstance setup(KineticBlockEntity blockEntity, float speed) {
@@ -51,13 +45,7 @@ public class RotatingInstance extends AbstractInstance implements FlatLit {
         return this;
     }
 
-    public RotatingInstance setRotationOffset(float rotationOffset) {
-        this.rotationOffset = rotationOffset;
-        return this;
-    }
-
     public RotatingInstance rotateToFace(Direction from, Direction to) {
-        this.rotateFrom = from;
         this.rotateTo = to;
         return this;
     }

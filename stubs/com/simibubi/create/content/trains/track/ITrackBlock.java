@@ -13,8 +13,7 @@ import net.minecraft.world.phys.Vec3;
 public interface ITrackBlock {
     List<Vec3> getTrackAxes(BlockGetter world, BlockPos pos, BlockState state);
 
-    // The track axis closest to the look vector (either way along it); POSITIVE when the look
-    // points against the axis' horizontal direction, NEGATIVE when along it (as Create answers).
+    // Track axis nearest the look vector; POSITIVE when looking against its horizontal direction (as Create).
     default Pair<Vec3, AxisDirection> getNearestTrackAxis(BlockGetter world, BlockPos pos, BlockState state, Vec3 lookVec) {
         Vec3 best = null;
         double bestDistance = Double.MAX_VALUE;

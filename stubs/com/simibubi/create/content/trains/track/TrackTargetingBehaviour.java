@@ -17,11 +17,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class TrackTargetingBehaviour<T> {
     public enum RenderedTrackOverlayType {
-        STATION, SIGNAL, DUAL_SIGNAL, OBSERVER
+        STATION
     }
 
-    // Draws the overlay model of the type on a track, turned along the track axis towards the direction (no art:
-    // the model id and its pose go to a recording buffer source).
+    // Records the type's overlay model on a track, turned along its axis towards the direction (no art).
     public static void render(LevelAccessor level, BlockPos pos, AxisDirection direction,
                               @Nullable BezierTrackPointLocation bezier, PoseStack ms, MultiBufferSource buffer,
                               int light, int overlay, RenderedTrackOverlayType type, float scale) {

@@ -18,9 +18,4 @@ public final class PartialModel {
     public ResourceLocation modelLocation() {
         return modelLocation;
     }
-
-    @Override
-    public String toString() {
-        return "PartialModel[" + modelLocation + "]";
-    }
 }
