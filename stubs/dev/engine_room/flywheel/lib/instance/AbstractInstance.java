@@ -16,14 +16,4 @@ public abstract class AbstractInstance implements Instance {
     public InstanceHandle handle() {
         return handle;
     }
-
-    @Override
-    public final void setChanged() {
-        handle.setChanged();
-    }
-
-    @Override
-    public final void delete() {
-        handle.setDeleted();
-    }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: AbstractBlockEntityVisual.
 package dev.engine_room.flywheel.lib.visual;
 
-import java.util.function.Consumer;
-
-import dev.engine_room.flywheel.api.instance.Instance;
 import dev.engine_room.flywheel.api.visual.BlockEntityVisual;
 import dev.engine_room.flywheel.api.visual.LightUpdatedVisual;
 import dev.engine_room.flywheel.api.visualization.VisualizationContext;
@@ -29,9 +26,6 @@ public abstract class AbstractBlockEntityVisual<T extends BlockEntity> extends A
         Vec3i origin = ctx.renderOrigin();
         this.visualPos = new BlockPos(pos.getX() - origin.getX(), pos.getY() - origin.getY(), pos.getZ() - origin.getZ());
     }
-
-    @Override
-    public abstract void collectCrumblingInstances(Consumer<Instance> consumer);
 
     public BlockPos getVisualPosition() {
         return visualPos;

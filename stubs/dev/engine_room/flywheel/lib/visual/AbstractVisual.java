@@ -17,10 +17,6 @@ public abstract class AbstractVisual implements Visual {
         this.level = level;
     }
 
-    @Override
-    public void update(float partialTick) {
-    }
-
     public InstancerProvider instancerProvider() {
         return visualizationContext.instancerProvider();
     }
