@@ -17,10 +17,6 @@ public abstract class AbstractVisual implements Visual {
         this.level = level;
     }
 
-    @Override
-    public void update(float partialTick) {
-    }
-
     public InstancerProvider instancerProvider() {
         return visualizationContext.instancerProvider();
     }
@@ -32,9 +28,5 @@ public abstract class AbstractVisual implements Visual {
         if (deleted) return;
         _delete();
         deleted = true;
-    }
-
-    public boolean isDeleted() {
-        return deleted;
     }
 }
