@@ -44,6 +44,10 @@ public final class ModLoader {
     private ModLoader() {
     }
 
+    public static List<ModContainer> mods() {
+        return MODS;
+    }
+
     /** Loads once per JVM; {@code modIds} are the mods the host is started with (ModList answers from them). */
     public static synchronized void load(Set<String> modIds) {
         if (started != null) {

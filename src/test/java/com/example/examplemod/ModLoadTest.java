@@ -3,6 +3,7 @@ package com.example.examplemod;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -29,6 +30,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.inventory.MenuType;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -50,6 +54,9 @@ class ModLoadTest {
     @Test
     void loadsEveryRegistryEntryPayloadAndScreen() throws Exception {
         Game game = Game.start("create").reset();
+        ModContainer mod = ModLoader.mods().get(0);
+        assertEquals(Metrocard.MOD_ID, mod.getModId());
+        assertSame(MetrocardConfig.SPEC, mod.getConfig(ModConfig.Type.COMMON));
         assertBound(ModItems.ITEMS, BuiltInRegistries.ITEM, 4);
         assertBound(ModBlocks.BLOCKS, BuiltInRegistries.BLOCK, 13);
         assertBound(ModBlocks.BLOCK_ITEMS, BuiltInRegistries.ITEM, 13);
