@@ -3,115 +3,29 @@ package net.minecraft;
 
 import java.util.Locale;
 
-import net.minecraft.util.StringRepresentable;
-import org.jetbrains.annotations.Nullable;
+public enum ChatFormatting {
+    DARK_AQUA(0x00AAAA),
+    DARK_RED(0xAA0000),
+    GOLD(0xFFAA00),
+    GRAY(0xAAAAAA),
+    DARK_GRAY(0x555555),
+    BLUE(0x5555FF),
+    GREEN(0x55FF55),
+    AQUA(0x55FFFF),
+    RED(0xFF5555),
+    YELLOW(0xFFFF55);
 
-public enum ChatFormatting implements StringRepresentable {
-    BLACK("BLACK", '0', 0, 0x000000),
-    DARK_BLUE("DARK_BLUE", '1', 1, 0x0000AA),
-    DARK_GREEN("DARK_GREEN", '2', 2, 0x00AA00),
-    DARK_AQUA("DARK_AQUA", '3', 3, 0x00AAAA),
-    DARK_RED("DARK_RED", '4', 4, 0xAA0000),
-    DARK_PURPLE("DARK_PURPLE", '5', 5, 0xAA00AA),
-    GOLD("GOLD", '6', 6, 0xFFAA00),
-    GRAY("GRAY", '7', 7, 0xAAAAAA),
-    DARK_GRAY("DARK_GRAY", '8', 8, 0x555555),
-    BLUE("BLUE", '9', 9, 0x5555FF),
-    GREEN("GREEN", 'a', 10, 0x55FF55),
-    AQUA("AQUA", 'b', 11, 0x55FFFF),
-    RED("RED", 'c', 12, 0xFF5555),
-    LIGHT_PURPLE("LIGHT_PURPLE", 'd', 13, 0xFF55FF),
-    YELLOW("YELLOW", 'e', 14, 0xFFFF55),
-    WHITE("WHITE", 'f', 15, 0xFFFFFF),
-    OBFUSCATED("OBFUSCATED", 'k', true),
-    BOLD("BOLD", 'l', true),
-    STRIKETHROUGH("STRIKETHROUGH", 'm', true),
-    UNDERLINE("UNDERLINE", 'n', true),
-    ITALIC("ITALIC", 'o', true),
-    RESET("RESET", 'r', -1, null);
+    private final int color;
 
-    public static final char PREFIX_CODE = '\u00a7';
-
-    private final String name;
-    private final char code;
-    private final boolean isFormat;
-    private final String toString;
-    private final int id;
-    @Nullable
-    private final Integer color;
-
-    ChatFormatting(String name, char code, int id, @Nullable Integer color) {
-        this(name, code, false, id, color);
-    }
-
-    ChatFormatting(String name, char code, boolean isFormat) {
-        this(name, code, isFormat, -1, null);
-    }
-
-    ChatFormatting(String name, char code, boolean isFormat, int id, @Nullable Integer color) {
-        this.name = name;
-        this.code = code;
-        this.isFormat = isFormat;
-        this.id = id;
+    ChatFormatting(int color) {
         this.color = color;
-        this.toString = "\u00a7" + code;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public boolean isFormat() {
-        return isFormat;
-    }
-
-    public boolean isColor() {
-        return !isFormat && this != RESET;
-    }
-
-    @Nullable
-    public Integer getColor() {
+    public int getColor() {
         return color;
     }
 
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
-    }
-
-    @Override
-    public String getSerializedName() {
-        return getName();
-    }
-
-    @Override
-    public String toString() {
-        return toString;
-    }
-
-    @Nullable
-    public static String stripFormatting(@Nullable String text) {
-        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9A-FK-OR]", "");
-    }
-
-    @Nullable
-    public static ChatFormatting getByName(@Nullable String name) {
-        if (name == null) return null;
-        for (ChatFormatting f : values()) {
-            if (f.getName().equals(name.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "")) || f.name.equalsIgnoreCase(name)) return f;
-        }
-        return null;
-    }
-
-    @Nullable
-    public static ChatFormatting getByCode(char code) {
-        char c = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) {
-            if (f.code == c) return f;
-        }
-        return null;
     }
 }

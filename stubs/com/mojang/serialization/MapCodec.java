@@ -5,10 +5,6 @@ import java.util.function.Supplier;
 
 /** Minimal holder: blocks return one from codec(); nothing is serialized through it here. */
 public abstract class MapCodec<A> {
-    public static <A> MapCodec<A> unit(A value) {
-        return unit(() -> value);
-    }
-
     public static <A> MapCodec<A> unit(Supplier<A> supplier) {
         return new MapCodec<>() {
             @Override

@@ -1,9 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: Registry.
 package net.minecraft.core;
 
-import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
@@ -16,60 +13,14 @@ public interface Registry<T> extends Iterable<T> {
     @Nullable
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
-    int getId(@Nullable T value);
-
-    @Nullable
-    T byId(int id);
-
-    int size();
-
-    @Nullable
-    T get(@Nullable ResourceKey<T> key);
-
     @Nullable
     T get(@Nullable ResourceLocation id);
 
-    default Optional<T> getOptional(@Nullable ResourceLocation id) {
-        return Optional.ofNullable(get(id));
-    }
-
-    default Optional<T> getOptional(@Nullable ResourceKey<T> key) {
-        return Optional.ofNullable(get(key));
-    }
-
-    default T getOrThrow(ResourceKey<T> key) {
-        T v = get(key);
-        if (v == null) throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        return v;
-    }
-
-    Set<ResourceLocation> keySet();
-
-    Set<ResourceKey<T>> registryKeySet();
-
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
     boolean containsKey(ResourceLocation id);
-
-    boolean containsKey(ResourceKey<T> key);
 
     Stream<T> stream();
 
-    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-
-    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
-
-    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
-        return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
-    }
-
     Holder<T> wrapAsHolder(T value);
-
-    Stream<Holder.Reference<T>> holders();
-
-    HolderLookup.RegistryLookup<T> asLookup();
 
     static <T> T register(Registry<? super T> registry, String name, T value) {
         return register(registry, ResourceLocation.parse(name), value);

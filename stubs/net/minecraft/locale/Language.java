@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
  * (plus any resource the host adds with loadResource); a missing key answers the key itself.
  */
 public class Language {
-    public static final String DEFAULT = "en_us";
     public static final String MOD_LANG_RESOURCE = "/assets/metrocard/lang/en_us.json";
 
     private static volatile Language instance;

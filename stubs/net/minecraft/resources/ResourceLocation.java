@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class ResourceLocation implements Comparable<ResourceLocation> {
+public final class ResourceLocation {
     public static final char NAMESPACE_SEPARATOR = ':';
     public static final String DEFAULT_NAMESPACE = "minecraft";
 
@@ -26,11 +26,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static ResourceLocation parse(String id) {
-        return bySeparator(id, NAMESPACE_SEPARATOR);
-    }
-
-    public static ResourceLocation bySeparator(String id, char sep) {
-        int i = id.indexOf(sep);
+        int i = id.indexOf(NAMESPACE_SEPARATOR);
         if (i >= 0) {
             String path = id.substring(i + 1);
             return i != 0 ? fromNamespaceAndPath(id.substring(0, i), path) : withDefaultNamespace(path);
@@ -45,11 +41,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         String ns = i > 0 ? id.substring(0, i) : DEFAULT_NAMESPACE;
         String path = i >= 0 ? id.substring(i + 1) : id;
         return isValidNamespace(ns) && isValidPath(path) ? new ResourceLocation(ns, path) : null;
-    }
-
-    @Nullable
-    public static ResourceLocation tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
     }
 
     public static boolean isValidNamespace(String ns) {
@@ -76,34 +67,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return path;
     }
 
-    public ResourceLocation withPath(String newPath) {
-        return fromNamespaceAndPath(namespace, newPath);
-    }
-
-    public ResourceLocation withPrefix(String prefix) {
-        return withPath(prefix + path);
-    }
-
-    public ResourceLocation withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
-    public String toLanguageKey() {
-        return namespace + "." + path;
-    }
-
-    public String toLanguageKey(String type) {
-        return type + "." + toLanguageKey();
-    }
-
-    public String toShortLanguageKey() {
-        return namespace.equals(DEFAULT_NAMESPACE) ? path : toLanguageKey();
-    }
-
-    public String toDebugFileName() {
-        return toString().replace('/', '_').replace(':', '_');
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path);
@@ -112,12 +75,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public int hashCode() {
         return 31 * namespace.hashCode() + path.hashCode();
-    }
-
-    @Override
-    public int compareTo(ResourceLocation o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
     }
 
     @Override

@@ -1,11 +1,9 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: TagKey.
 package net.minecraft.tags;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
@@ -22,10 +20,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return new TagKey<>(registry, location);
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> otherRegistry) {
-        return registry == otherRegistry;
-    }
-
     /** Host side: puts a value into this tag. */
     public void add(T value) {
         MEMBERS.computeIfAbsent(this, k -> ConcurrentHashMap.newKeySet()).add(value);
@@ -34,18 +28,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
     public boolean contains(Object value) {
         Set<Object> members = MEMBERS.get(this);
         return members != null && members.contains(value);
-    }
-
-    @SuppressWarnings("unchecked")
-    public Set<T> values() {
-        Set<Object> members = MEMBERS.get(this);
-        return members == null ? Set.of() : (Set<T>) Collections.unmodifiableSet(members);
-    }
-
-    /** Every tag that holds this value. */
-    @SuppressWarnings("unchecked")
-    public static <T> Stream<TagKey<T>> tagsOf(Object value) {
-        return MEMBERS.entrySet().stream().filter(e -> e.getValue().contains(value)).map(e -> (TagKey<T>) e.getKey());
     }
 
     @Override

@@ -1,98 +1,10 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: RandomSource.
 package net.minecraft.util;
 
-import java.util.Random;
-
+/** Nothing draws from it here. */
 public interface RandomSource {
     static RandomSource create() {
-        return new JavaRandom(new Random());
-    }
-
-    static RandomSource create(long seed) {
-        return new JavaRandom(new Random(seed));
-    }
-
-    RandomSource fork();
-
-    void setSeed(long seed);
-
-    int nextInt();
-
-    int nextInt(int bound);
-
-    default int nextInt(int origin, int bound) {
-        return origin + nextInt(bound - origin);
-    }
-
-    default int nextIntBetweenInclusive(int min, int max) {
-        return nextInt(max - min + 1) + min;
-    }
-
-    long nextLong();
-
-    boolean nextBoolean();
-
-    float nextFloat();
-
-    double nextDouble();
-
-    double nextGaussian();
-
-    default double triangle(double center, double spread) {
-        return center + spread * (nextDouble() - nextDouble());
-    }
-
-    /** java.util.Random underneath. */
-    final class JavaRandom implements RandomSource {
-        private final Random random;
-
-        JavaRandom(Random random) {
-            this.random = random;
-        }
-
-        @Override
-        public RandomSource fork() {
-            return new JavaRandom(new Random(random.nextLong()));
-        }
-
-        @Override
-        public void setSeed(long seed) {
-            random.setSeed(seed);
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
-        }
-
-        @Override
-        public int nextInt(int bound) {
-            return random.nextInt(bound);
-        }
-
-        @Override
-        public long nextLong() {
-            return random.nextLong();
-        }
-
-        @Override
-        public boolean nextBoolean() {
-            return random.nextBoolean();
-        }
-
-        @Override
-        public float nextFloat() {
-            return random.nextFloat();
-        }
-
-        @Override
-        public double nextDouble() {
-            return random.nextDouble();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
-        }
+        return new RandomSource() {
+        };
     }
 }

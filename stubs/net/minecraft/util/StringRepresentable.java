@@ -3,8 +3,4 @@ package net.minecraft.util;
 
 public interface StringRepresentable {
     String getSerializedName();
-
-    default String getRemappedEnumConstantName() {
-        return getSerializedName();
-    }
 }

@@ -1,22 +1,17 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: DataComponents.
 package net.minecraft.core.component;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.component.CustomData;
 
 public final class DataComponents {
-    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", b -> b);
-    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", b -> b);
-    public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", b -> b);
+    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data");
 
     private DataComponents() {
     }
 
-    private static <T> DataComponentType<T> register(String name, UnaryOperator<DataComponentType.Builder<T>> builder) {
-        return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, name, builder.apply(DataComponentType.builder()).build());
+    private static <T> DataComponentType<T> register(String name) {
+        return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, name, DataComponentType.<T>builder().build());
     }
 }

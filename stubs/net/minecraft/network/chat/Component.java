@@ -3,41 +3,16 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
-import org.jetbrains.annotations.Nullable;
-
-public interface Component extends FormattedText {
-    Style getStyle();
-
+public interface Component {
     ComponentContents getContents();
 
     List<Component> getSiblings();
 
     /** Plain text: own contents (translations resolved through the lang map), then the siblings'. */
-    @Override
     default String getString() {
         StringBuilder sb = new StringBuilder(getContents().resolve());
         for (Component sibling : getSiblings()) sb.append(sibling.getString());
         return sb.toString();
-    }
-
-    default String getString(int maxLength) {
-        String s = getString();
-        return s.length() <= maxLength ? s : s.substring(0, maxLength);
-    }
-
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
-    default MutableComponent copy() {
-        MutableComponent c = MutableComponent.create(getContents());
-        c.setStyle(getStyle());
-        for (Component sibling : getSiblings()) c.append(sibling);
-        return c;
-    }
-
-    static Component nullToEmpty(@Nullable String text) {
-        return text != null ? literal(text) : empty();
     }
 
     static MutableComponent literal(String text) {
@@ -45,19 +20,11 @@ public interface Component extends FormattedText {
     }
 
     static MutableComponent translatable(String key) {
-        return MutableComponent.create(new TranslatableContents(key, null, TranslatableContents.NO_ARGS));
+        return MutableComponent.create(new TranslatableContents(key, TranslatableContents.NO_ARGS));
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, null, args));
-    }
-
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, TranslatableContents.NO_ARGS));
-    }
-
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, args));
+        return MutableComponent.create(new TranslatableContents(key, args));
     }
 
     static MutableComponent empty() {

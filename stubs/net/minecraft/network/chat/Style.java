@@ -6,136 +6,37 @@ import java.util.Objects;
 import net.minecraft.ChatFormatting;
 import org.jetbrains.annotations.Nullable;
 
-/** Colour and flags of a component (null = inherit). */
+/** Colour of a component (null = inherit). */
 public final class Style {
-    public static final Style EMPTY = new Style(null, null, null, null, null, null);
+    public static final Style EMPTY = new Style(null);
 
     @Nullable
     private final TextColor color;
-    @Nullable
-    private final Boolean bold;
-    @Nullable
-    private final Boolean italic;
-    @Nullable
-    private final Boolean underlined;
-    @Nullable
-    private final Boolean strikethrough;
-    @Nullable
-    private final Boolean obfuscated;
 
-    private Style(@Nullable TextColor color, @Nullable Boolean bold, @Nullable Boolean italic, @Nullable Boolean underlined,
-                  @Nullable Boolean strikethrough, @Nullable Boolean obfuscated) {
+    private Style(@Nullable TextColor color) {
         this.color = color;
-        this.bold = bold;
-        this.italic = italic;
-        this.underlined = underlined;
-        this.strikethrough = strikethrough;
-        this.obfuscated = obfuscated;
-    }
-
-    @Nullable
-    public TextColor getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold == Boolean.TRUE;
-    }
-
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
-    public boolean isUnderlined() {
-        return underlined == Boolean.TRUE;
-    }
-
-    public boolean isStrikethrough() {
-        return strikethrough == Boolean.TRUE;
-    }
-
-    public boolean isObfuscated() {
-        return obfuscated == Boolean.TRUE;
     }
 
     public boolean isEmpty() {
         return this.equals(EMPTY);
     }
 
-    public Style withColor(@Nullable TextColor c) {
-        return new Style(c, bold, italic, underlined, strikethrough, obfuscated);
-    }
-
-    public Style withColor(@Nullable ChatFormatting f) {
-        return withColor(f != null ? TextColor.fromLegacyFormat(f) : null);
-    }
-
-    public Style withColor(int rgb) {
-        return withColor(TextColor.fromRgb(rgb));
-    }
-
-    public Style withBold(@Nullable Boolean v) {
-        return new Style(color, v, italic, underlined, strikethrough, obfuscated);
-    }
-
-    public Style withItalic(@Nullable Boolean v) {
-        return new Style(color, bold, v, underlined, strikethrough, obfuscated);
-    }
-
-    public Style withUnderlined(@Nullable Boolean v) {
-        return new Style(color, bold, italic, v, strikethrough, obfuscated);
-    }
-
-    public Style withStrikethrough(@Nullable Boolean v) {
-        return new Style(color, bold, italic, underlined, v, obfuscated);
-    }
-
-    public Style withObfuscated(@Nullable Boolean v) {
-        return new Style(color, bold, italic, underlined, strikethrough, v);
-    }
-
     public Style applyFormat(ChatFormatting f) {
-        return switch (f) {
-            case OBFUSCATED -> withObfuscated(true);
-            case BOLD -> withBold(true);
-            case STRIKETHROUGH -> withStrikethrough(true);
-            case UNDERLINE -> withUnderlined(true);
-            case ITALIC -> withItalic(true);
-            case RESET -> EMPTY;
-            default -> withColor(f);
-        };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style s = this;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return s;
-    }
-
-    /** Fills this style's unset values from the parent's. */
-    public Style applyTo(Style parent) {
-        if (this == EMPTY) return parent;
-        if (parent == EMPTY) return this;
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold,
-                italic != null ? italic : parent.italic, underlined != null ? underlined : parent.underlined,
-                strikethrough != null ? strikethrough : parent.strikethrough, obfuscated != null ? obfuscated : parent.obfuscated);
+        return new Style(TextColor.fromLegacyFormat(f));
     }
 
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof Style s && Objects.equals(color, s.color) && Objects.equals(bold, s.bold)
-                && Objects.equals(italic, s.italic) && Objects.equals(underlined, s.underlined)
-                && Objects.equals(strikethrough, s.strikethrough) && Objects.equals(obfuscated, s.obfuscated);
+        return this == o || o instanceof Style s && Objects.equals(color, s.color);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(color, bold, italic, underlined, strikethrough, obfuscated);
+        return Objects.hash(color);
     }
 
     @Override
     public String toString() {
-        return "Style{color=" + color + ", bold=" + bold + ", italic=" + italic + ", underlined=" + underlined
-                + ", strikethrough=" + strikethrough + ", obfuscated=" + obfuscated + "}";
+        return "Style{color=" + color + "}";
     }
 }

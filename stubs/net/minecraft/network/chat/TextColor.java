@@ -2,33 +2,18 @@
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
-import org.jetbrains.annotations.Nullable;
 
 public final class TextColor {
     private final int value;
-    @Nullable
     private final String name;
 
-    private TextColor(int value, @Nullable String name) {
+    private TextColor(int value, String name) {
         this.value = value & 0xFFFFFF;
         this.name = name;
     }
 
-    public static TextColor fromRgb(int rgb) {
-        return new TextColor(rgb, null);
-    }
-
-    @Nullable
     public static TextColor fromLegacyFormat(ChatFormatting f) {
-        return f.isColor() && f.getColor() != null ? new TextColor(f.getColor(), f.getName()) : null;
-    }
-
-    public int getValue() {
-        return value;
-    }
-
-    public String serialize() {
-        return name != null ? name : String.format("#%06X", value);
+        return new TextColor(f.getColor(), f.getName());
     }
 
     @Override
@@ -38,11 +23,11 @@ public final class TextColor {
 
     @Override
     public int hashCode() {
-        return 31 * value + (name == null ? 0 : name.hashCode());
+        return 31 * value + name.hashCode();
     }
 
     @Override
     public String toString() {
-        return serialize();
+        return name;
     }
 }

@@ -6,7 +6,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.locale.Language;
-import org.jetbrains.annotations.Nullable;
 
 /** A lang key with arguments, resolved through Language on every read (as the game does on a language change). */
 public class TranslatableContents implements ComponentContents {
@@ -14,33 +13,17 @@ public class TranslatableContents implements ComponentContents {
     private static final Pattern FORMAT_PATTERN = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
 
     private final String key;
-    @Nullable
-    private final String fallback;
     private final Object[] args;
 
-    public TranslatableContents(String key, @Nullable String fallback, Object[] args) {
+    public TranslatableContents(String key, Object[] args) {
         this.key = key;
-        this.fallback = fallback;
         this.args = args;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    @Nullable
-    public String getFallback() {
-        return fallback;
-    }
-
-    public Object[] getArgs() {
-        return args;
     }
 
     @Override
     public String resolve() {
         Language lang = Language.getInstance();
-        String format = fallback != null ? lang.getOrDefault(key, fallback) : lang.getOrDefault(key);
+        String format = lang.getOrDefault(key);
         try {
             return decompose(format);
         } catch (IllegalArgumentException e) {
@@ -81,8 +64,7 @@ public class TranslatableContents implements ComponentContents {
 
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof TranslatableContents t && key.equals(t.key)
-                && java.util.Objects.equals(fallback, t.fallback) && Arrays.equals(args, t.args);
+        return this == o || o instanceof TranslatableContents t && key.equals(t.key) && Arrays.equals(args, t.args);
     }
 
     @Override

@@ -3,8 +3,4 @@ package net.minecraft.util.datafix;
 
 /** Data-fixer kinds; the stand-in runs no data fixing. */
 public enum DataFixTypes {
-    LEVEL,
-    SAVED_DATA_COMMAND_STORAGE,
-    SAVED_DATA_MAP_DATA,
-    SAVED_DATA_RAIDS
 }
