@@ -1,9 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: BlockPos.
 package net.minecraft.core;
 
-import java.util.Iterator;
-import java.util.NoSuchElementException;
-
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
@@ -49,10 +46,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
     }
 
-    public static BlockPos containing(Position p) {
-        return containing(p.x(), p.y(), p.z());
-    }
-
     public long asLong() {
         return asLong(getX(), getY(), getZ());
     }
@@ -61,32 +54,9 @@ public class BlockPos extends Vec3i {
         return Vec3.atCenterOf(this);
     }
 
-    public Vec3 getBottomCenter() {
-        return Vec3.atBottomCenterOf(this);
-    }
-
     @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? immutable() : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
-    }
-
-    public BlockPos offset(double dx, double dy, double dz) {
-        return offset((int) dx, (int) dy, (int) dz);
-    }
-
-    @Override
-    public BlockPos offset(Vec3i o) {
-        return offset(o.getX(), o.getY(), o.getZ());
-    }
-
-    @Override
-    public BlockPos subtract(Vec3i o) {
-        return offset(-o.getX(), -o.getY(), -o.getZ());
-    }
-
-    @Override
-    public BlockPos multiply(int f) {
-        return new BlockPos(getX() * f, getY() * f, getZ() * f);
     }
 
     @Override
@@ -110,21 +80,8 @@ public class BlockPos extends Vec3i {
     }
 
     @Override
-    public BlockPos north() {
-        return relative(Direction.NORTH);
-    }
-
-    public BlockPos north(int n) {
-        return relative(Direction.NORTH, n);
-    }
-
-    @Override
     public BlockPos south() {
         return relative(Direction.SOUTH);
-    }
-
-    public BlockPos south(int n) {
-        return relative(Direction.SOUTH, n);
     }
 
     @Override
@@ -132,17 +89,9 @@ public class BlockPos extends Vec3i {
         return relative(Direction.WEST);
     }
 
-    public BlockPos west(int n) {
-        return relative(Direction.WEST, n);
-    }
-
     @Override
     public BlockPos east() {
         return relative(Direction.EAST);
-    }
-
-    public BlockPos east(int n) {
-        return relative(Direction.EAST, n);
     }
 
     @Override
@@ -163,52 +112,8 @@ public class BlockPos extends Vec3i {
                 axis == Direction.Axis.Z ? getZ() + n : getZ());
     }
 
-    @Override
-    public BlockPos cross(Vec3i o) {
-        return new BlockPos(getY() * o.getZ() - getZ() * o.getY(), getZ() * o.getX() - getX() * o.getZ(),
-                getX() * o.getY() - getY() * o.getX());
-    }
-
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     public BlockPos immutable() {
         return this;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
-    }
-
-    /** Every position in the box between a and b (inclusive); the iterator reuses one MutableBlockPos. */
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        return betweenClosed(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
-                Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
-    }
-
-    public static Iterable<BlockPos> betweenClosed(int x0, int y0, int z0, int x1, int y1, int z1) {
-        int sx = x1 - x0 + 1, sy = y1 - y0 + 1, sz = z1 - z0 + 1;
-        long total = (long) sx * sy * sz;
-        return () -> new Iterator<>() {
-            private final MutableBlockPos cursor = new MutableBlockPos();
-            private long index;
-
-            @Override
-            public boolean hasNext() {
-                return index < total;
-            }
-
-            @Override
-            public BlockPos next() {
-                if (!hasNext()) throw new NoSuchElementException();
-                int ix = (int) (index % sx);
-                int iy = (int) ((index / sx) % sy);
-                int iz = (int) (index / sx / sy);
-                index++;
-                return cursor.set(x0 + ix, y0 + iy, z0 + iz);
-            }
-        };
     }
 
     public static class MutableBlockPos extends BlockPos {

@@ -3,46 +3,34 @@ package net.minecraft.core;
 
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.Locale;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import net.minecraft.util.Mth;
 import net.minecraft.util.StringRepresentable;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
-    UP(1, 0, -1, "up", AxisDirection.POSITIVE, Axis.Y, new Vec3i(0, 1, 0)),
-    NORTH(2, 3, 2, "north", AxisDirection.NEGATIVE, Axis.Z, new Vec3i(0, 0, -1)),
-    SOUTH(3, 2, 0, "south", AxisDirection.POSITIVE, Axis.Z, new Vec3i(0, 0, 1)),
-    WEST(4, 5, 1, "west", AxisDirection.NEGATIVE, Axis.X, new Vec3i(-1, 0, 0)),
-    EAST(5, 4, 3, "east", AxisDirection.POSITIVE, Axis.X, new Vec3i(1, 0, 0));
+    DOWN(1, -1, "down", Axis.Y, new Vec3i(0, -1, 0)),
+    UP(0, -1, "up", Axis.Y, new Vec3i(0, 1, 0)),
+    NORTH(3, 2, "north", Axis.Z, new Vec3i(0, 0, -1)),
+    SOUTH(2, 0, "south", Axis.Z, new Vec3i(0, 0, 1)),
+    WEST(5, 1, "west", Axis.X, new Vec3i(-1, 0, 0)),
+    EAST(4, 3, "east", Axis.X, new Vec3i(1, 0, 0));
 
     private static final Direction[] BY_3D = values();
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
-    private final int data3d;
     private final int oppositeIndex;
     private final int data2d;
     private final String name;
-    private final AxisDirection axisDirection;
     private final Axis axis;
     private final Vec3i normal;
 
-    Direction(int data3d, int oppositeIndex, int data2d, String name, AxisDirection axisDirection, Axis axis, Vec3i normal) {
-        this.data3d = data3d;
+    Direction(int oppositeIndex, int data2d, String name, Axis axis, Vec3i normal) {
         this.oppositeIndex = oppositeIndex;
         this.data2d = data2d;
         this.name = name;
-        this.axisDirection = axisDirection;
         this.axis = axis;
         this.normal = normal;
-    }
-
-    public int get3DDataValue() {
-        return data3d;
     }
 
     public int get2DDataValue() {
@@ -55,10 +43,6 @@ public enum Direction implements StringRepresentable {
 
     public static Direction from2DDataValue(int v) {
         return BY_2D[Math.abs(v % BY_2D.length)];
-    }
-
-    public AxisDirection getAxisDirection() {
-        return axisDirection;
     }
 
     public Axis getAxis() {
@@ -87,28 +71,6 @@ public enum Direction implements StringRepresentable {
             case WEST -> SOUTH;
             default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
         };
-    }
-
-    public Direction getClockWise(Axis around) {
-        return switch (around) {
-            case X -> this == WEST || this == EAST ? this : switch (this) {
-                case NORTH -> DOWN;
-                case DOWN -> SOUTH;
-                case SOUTH -> UP;
-                default -> NORTH;
-            };
-            case Y -> this == UP || this == DOWN ? this : getClockWise();
-            case Z -> this == NORTH || this == SOUTH ? this : switch (this) {
-                case EAST -> DOWN;
-                case DOWN -> WEST;
-                case WEST -> UP;
-                default -> EAST;
-            };
-        };
-    }
-
-    public Direction getCounterClockWise(Axis around) {
-        return getClockWise(around).getClockWise(around).getClockWise(around);
     }
 
     public int getStepX() {
@@ -144,13 +106,6 @@ public enum Direction implements StringRepresentable {
         return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3);
     }
 
-    public boolean isFacingAngle(float yRot) {
-        float rad = yRot * (float) (Math.PI / 180.0);
-        float dx = -Mth.sin(rad);
-        float dz = Mth.cos(rad);
-        return normal.getX() * dx + normal.getZ() * dz > 0.0F;
-    }
-
     @Nullable
     public static Direction byName(@Nullable String name) {
         if (name == null) return null;
@@ -168,44 +123,13 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public static Direction get(AxisDirection dir, Axis axis) {
-        return fromAxisAndDirection(axis, dir);
-    }
-
-    public static Direction getNearest(double x, double y, double z) {
-        return getNearest((float) x, (float) y, (float) z);
-    }
-
-    public static Direction getNearest(float x, float y, float z) {
-        Direction best = NORTH;
-        float bestDot = Float.MIN_VALUE;
-        for (Direction d : BY_3D) {
-            float dot = x * d.normal.getX() + y * d.normal.getY() + z * d.normal.getZ();
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = d;
-            }
-        }
-        return best;
-    }
-
-    public static Direction getNearest(Vec3 v) {
-        return getNearest(v.x, v.y, v.z);
-    }
-
-    public static Stream<Direction> stream() {
-        return Arrays.stream(BY_3D);
-    }
-
     @Override
     public String toString() {
         return name;
     }
 
-    public enum Axis implements StringRepresentable, Predicate<Direction> {
+    public enum Axis implements StringRepresentable {
         X("x"), Y("y"), Z("z");
-
-        public static final Axis[] VALUES = values();
 
         private final String name;
 
@@ -213,41 +137,8 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        @Nullable
-        public static Axis byName(String name) {
-            for (Axis a : VALUES) {
-                if (a.name.equals(name)) return a;
-            }
-            return null;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
-        }
-
         public boolean isHorizontal() {
             return this != Y;
-        }
-
-        public Plane getPlane() {
-            return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL;
-        }
-
-        public int choose(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        public double choose(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        @Override
-        public boolean test(@Nullable Direction d) {
-            return d != null && d.getAxis() == this;
         }
 
         @Override
@@ -277,48 +168,24 @@ public enum Direction implements StringRepresentable {
             return step;
         }
 
-        public String getName() {
-            return name;
-        }
-
-        public AxisDirection opposite() {
-            return this == POSITIVE ? NEGATIVE : POSITIVE;
-        }
-
         @Override
         public String toString() {
             return name;
         }
     }
 
-    public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(new Direction[]{NORTH, EAST, SOUTH, WEST}, new Axis[]{Axis.X, Axis.Z}),
-        VERTICAL(new Direction[]{UP, DOWN}, new Axis[]{Axis.Y});
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(new Direction[]{NORTH, EAST, SOUTH, WEST});
 
         private final Direction[] faces;
-        private final Axis[] axis;
 
-        Plane(Direction[] faces, Axis[] axis) {
+        Plane(Direction[] faces) {
             this.faces = faces;
-            this.axis = axis;
-        }
-
-        @Override
-        public boolean test(@Nullable Direction d) {
-            return d != null && d.getAxis().getPlane() == this;
         }
 
         @Override
         public Iterator<Direction> iterator() {
             return Arrays.asList(faces).iterator();
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
-        }
-
-        public int length() {
-            return faces.length;
         }
     }
 }

@@ -3,7 +3,7 @@ package net.minecraft.core;
 
 import net.minecraft.util.Mth;
 
-public class Vec3i implements Comparable<Vec3i> {
+public class Vec3i {
     public static final Vec3i ZERO = new Vec3i(0, 0, 0);
 
     private int x;
@@ -47,18 +47,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
     }
 
-    public Vec3i offset(Vec3i o) {
-        return offset(o.getX(), o.getY(), o.getZ());
-    }
-
-    public Vec3i subtract(Vec3i o) {
-        return offset(-o.getX(), -o.getY(), -o.getZ());
-    }
-
-    public Vec3i multiply(int f) {
-        return new Vec3i(x * f, y * f, z * f);
-    }
-
     public Vec3i above() {
         return relative(Direction.UP);
     }
@@ -73,10 +61,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public Vec3i below(int n) {
         return relative(Direction.DOWN, n);
-    }
-
-    public Vec3i north() {
-        return relative(Direction.NORTH);
     }
 
     public Vec3i south() {
@@ -105,16 +89,8 @@ public class Vec3i implements Comparable<Vec3i> {
                 axis == Direction.Axis.Z ? z + n : z);
     }
 
-    public Vec3i cross(Vec3i o) {
-        return new Vec3i(y * o.getZ() - z * o.getY(), z * o.getX() - x * o.getZ(), x * o.getY() - y * o.getX());
-    }
-
     public boolean closerThan(Vec3i o, double dist) {
         return distSqr(o) < Mth.square(dist);
-    }
-
-    public boolean closerToCenterThan(Position p, double dist) {
-        return distToCenterSqr(p) < Mth.square(dist);
     }
 
     public double distSqr(Vec3i o) {
@@ -126,21 +102,8 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distToCenterSqr(Position p) {
-        return distToCenterSqr(p.x(), p.y(), p.z());
-    }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public int distManhattan(Vec3i o) {
         return Math.abs(o.getX() - x) + Math.abs(o.getY() - y) + Math.abs(o.getZ() - z);
-    }
-
-    public int get(Direction.Axis axis) {
-        return axis.choose(x, y, z);
     }
 
     @Override
@@ -153,13 +116,6 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
-    }
-
-    @Override
-    public int compareTo(Vec3i o) {
-        if (y != o.getY()) return y - o.getY();
-        if (z != o.getZ()) return z - o.getZ();
-        return x - o.getX();
     }
 
     public String toShortString() {

@@ -11,10 +11,6 @@ public class ByteTag extends NumericTag {
     public static final ByteTag ZERO = new ByteTag((byte) 0);
     public static final ByteTag ONE = new ByteTag((byte) 1);
 
-    public static ByteTag valueOf(byte data) {
-        return data == 0 ? ZERO : data == 1 ? ONE : new ByteTag(data);
-    }
-
     public static ByteTag valueOf(boolean data) {
         return data ? ONE : ZERO;
     }
@@ -45,11 +41,6 @@ public class ByteTag extends NumericTag {
     }
 
     @Override
-    public short getAsShort() {
-        return (short) ((int) data & 0xFFFF);
-    }
-
-    @Override
     public byte getAsByte() {
         return (byte) ((int) data & 0xFF);
     }
@@ -62,11 +53,6 @@ public class ByteTag extends NumericTag {
     @Override
     public float getAsFloat() {
         return (float) data;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
     }
 
     @Override

@@ -46,14 +46,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte v) {
-        tags.put(key, ByteTag.valueOf(v));
-    }
-
-    public void putShort(String key, short v) {
-        tags.put(key, ShortTag.valueOf(v));
-    }
-
     public void putInt(String key, int v) {
         tags.put(key, IntTag.valueOf(v));
     }
@@ -92,14 +84,6 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(v));
     }
 
-    public void putIntArray(String key, int[] v) {
-        tags.put(key, new IntArrayTag(v));
-    }
-
-    public void putLongArray(String key, long[] v) {
-        tags.put(key, new LongArrayTag(v));
-    }
-
     public void putBoolean(String key, boolean v) {
         tags.put(key, ByteTag.valueOf(v));
     }
@@ -133,11 +117,6 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0 : n.getAsShort();
-    }
-
     public int getInt(String key) {
         NumericTag n = numeric(key);
         return n == null ? 0 : n.getAsInt();
@@ -160,14 +139,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) {
         return contains(key, TAG_STRING) ? tags.get(key).getAsString() : "";
-    }
-
-    public int[] getIntArray(String key) {
-        return contains(key, TAG_INT_ARRAY) ? ((IntArrayTag) tags.get(key)).getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).getAsLongArray() : new long[0];
     }
 
     public CompoundTag getCompound(String key) {
@@ -196,19 +167,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> out = new HashMap<>();
         tags.forEach((k, v) -> out.put(k, v.copy()));
         return new CompoundTag(out);
-    }
-
-    /** Copies the other tag's entries in; nested compounds are merged. */
-    public CompoundTag merge(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag v = other.tags.get(key);
-            if (v.getId() == TAG_COMPOUND && tags.get(key) instanceof CompoundTag mine) {
-                mine.merge((CompoundTag) v);
-            } else {
-                put(key, v.copy());
-            }
-        }
-        return this;
     }
 
     @Override

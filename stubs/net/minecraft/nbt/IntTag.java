@@ -38,11 +38,6 @@ public class IntTag extends NumericTag {
     }
 
     @Override
-    public short getAsShort() {
-        return (short) ((int) data & 0xFFFF);
-    }
-
-    @Override
     public byte getAsByte() {
         return (byte) ((int) data & 0xFF);
     }
@@ -55,11 +50,6 @@ public class IntTag extends NumericTag {
     @Override
     public float getAsFloat() {
         return (float) data;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
     }
 
     @Override

@@ -48,84 +48,16 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public Tag set(int i, Tag tag) {
-        Tag old = get(i);
-        if (!setTag(i, tag)) {
-            throw new UnsupportedOperationException(String.format("Trying to add tag of type %d to list of %d", tag.getId(), type));
-        }
-        return old;
-    }
-
-    @Override
     public void add(int i, Tag tag) {
-        if (!addTag(i, tag)) {
+        if (!updateType(tag)) {
             throw new UnsupportedOperationException(String.format("Trying to add tag of type %d to list of %d", tag.getId(), type));
         }
-    }
-
-    public boolean setTag(int i, Tag tag) {
-        if (!updateType(tag)) return false;
-        list.set(i, tag);
-        return true;
-    }
-
-    public boolean addTag(int i, Tag tag) {
-        if (!updateType(tag)) return false;
         list.add(i, tag);
-        return true;
-    }
-
-    @Override
-    public Tag remove(int i) {
-        Tag old = list.remove(i);
-        if (list.isEmpty()) type = TAG_END;
-        return old;
-    }
-
-    @Override
-    public void clear() {
-        list.clear();
-        type = TAG_END;
     }
 
     public CompoundTag getCompound(int i) {
         if (i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c) return c;
         return new CompoundTag();
-    }
-
-    public ListTag getList(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof ListTag l) return l;
-        return new ListTag();
-    }
-
-    public short getShort(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof ShortTag t ? t.getAsShort() : 0;
-    }
-
-    public int getInt(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof IntTag t ? t.getAsInt() : 0;
-    }
-
-    public int[] getIntArray(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof LongArrayTag t ? t.getAsLongArray() : new long[0];
-    }
-
-    public double getDouble(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag t ? t.getAsDouble() : 0.0;
-    }
-
-    public float getFloat(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof FloatTag t ? t.getAsFloat() : 0.0F;
-    }
-
-    public String getString(int i) {
-        if (i < 0 || i >= list.size()) return "";
-        Tag tag = list.get(i);
-        return tag.getId() == TAG_STRING ? tag.getAsString() : tag.toString();
     }
 
     @Override

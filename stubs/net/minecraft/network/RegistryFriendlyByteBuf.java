@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: RegistryFriendlyByteBuf.
 package net.minecraft.network;
 
-import java.util.function.Function;
-
 import io.netty.buffer.ByteBuf;
 import net.minecraft.core.RegistryAccess;
 
@@ -14,11 +12,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
         this.registryAccess = registryAccess;
     }
 
-    public RegistryAccess registryAccess() {
-        return registryAccess;
-    }
-
-    public static Function<ByteBuf, RegistryFriendlyByteBuf> decorator(RegistryAccess registryAccess) {
-        return buf -> new RegistryFriendlyByteBuf(buf, registryAccess);
-    }
 }

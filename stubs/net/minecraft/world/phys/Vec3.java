@@ -1,10 +1,8 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: Vec3.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
-import net.minecraft.util.Mth;
 
 public class Vec3 implements Position {
     public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
@@ -31,27 +29,6 @@ public class Vec3 implements Position {
         return atLowerCornerWithOffset(v, 0.5, 0.5, 0.5);
     }
 
-    public static Vec3 atBottomCenterOf(Vec3i v) {
-        return atLowerCornerWithOffset(v, 0.5, 0.0, 0.5);
-    }
-
-    public static Vec3 upFromBottomCenterOf(Vec3i v, double dy) {
-        return atLowerCornerWithOffset(v, 0.5, dy, 0.5);
-    }
-
-    /** Look vector from pitch (xRot) and yaw (yRot) in degrees, as the game computes it. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        float cy = Mth.cos(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);
-        float sy = Mth.sin(-yRot * ((float) Math.PI / 180F) - (float) Math.PI);
-        float cx = -Mth.cos(-xRot * ((float) Math.PI / 180F));
-        float sx = Mth.sin(-xRot * ((float) Math.PI / 180F));
-        return new Vec3(sy * cx, sx, cy * cx);
-    }
-
-    public Vec3 vectorTo(Vec3 o) {
-        return new Vec3(o.x - x, o.y - y, o.z - z);
-    }
-
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
         return len < 1.0E-5F ? ZERO : new Vec3(x / len, y / len, z / len);
@@ -59,10 +36,6 @@ public class Vec3 implements Position {
 
     public double dot(Vec3 o) {
         return x * o.x + y * o.y + z * o.z;
-    }
-
-    public Vec3 cross(Vec3 o) {
-        return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x);
     }
 
     public Vec3 subtract(Vec3 o) {
@@ -73,16 +46,8 @@ public class Vec3 implements Position {
         return add(-dx, -dy, -dz);
     }
 
-    public Vec3 add(Vec3 o) {
-        return add(o.x, o.y, o.z);
-    }
-
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public boolean closerThan(Position p, double dist) {
-        return distanceToSqr(p.x(), p.y(), p.z()) < dist * dist;
     }
 
     public double distanceTo(Vec3 o) {
@@ -102,64 +67,12 @@ public class Vec3 implements Position {
         return multiply(f, f, f);
     }
 
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
-
-    public Vec3 multiply(Vec3 o) {
-        return multiply(o.x, o.y, o.z);
-    }
-
     public Vec3 multiply(double fx, double fy, double fz) {
         return new Vec3(x * fx, y * fy, z * fz);
     }
 
-    public double length() {
-        return Math.sqrt(lengthSqr());
-    }
-
     public double lengthSqr() {
         return x * x + y * y + z * z;
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
-    }
-
-    public Vec3 lerp(Vec3 to, double t) {
-        return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z));
-    }
-
-    public Vec3 xRot(float angle) {
-        float c = Mth.cos(angle), s = Mth.sin(angle);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-
-    public Vec3 yRot(float angle) {
-        float c = Mth.cos(angle), s = Mth.sin(angle);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-
-    public Vec3 zRot(float angle) {
-        float c = Mth.cos(angle), s = Mth.sin(angle);
-        return new Vec3(x * c + y * s, y * c - x * s, z);
-    }
-
-    public Vec3 relative(Direction d, double len) {
-        Vec3i n = d.getNormal();
-        return new Vec3(x + len * n.getX(), y + len * n.getY(), z + len * n.getZ());
-    }
-
-    public double get(Direction.Axis axis) {
-        return axis.choose(x, y, z);
-    }
-
-    public Vec3 with(Direction.Axis axis, double v) {
-        return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y, axis == Direction.Axis.Z ? v : z);
     }
 
     @Override

@@ -1,19 +1,8 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: CollisionContext.
 package net.minecraft.world.phys.shapes;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
-
 public interface CollisionContext {
     static CollisionContext empty() {
         return EntityCollisionContext.EMPTY;
     }
-
-    static CollisionContext of(Entity entity) {
-        return new EntityCollisionContext(entity);
-    }
-
-    boolean isDescending();
-
-    boolean isAbove(VoxelShape shape, BlockPos pos, boolean canAscend);
 }

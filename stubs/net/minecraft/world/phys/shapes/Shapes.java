@@ -61,10 +61,6 @@ public final class Shapes {
         return evaluate(a, b, op);
     }
 
-    public static boolean joinIsNotEmpty(VoxelShape a, VoxelShape b, BooleanOp op) {
-        return !evaluate(a, b, op).isEmpty();
-    }
-
     /** Cuts space on every box face of both shapes, applies op per cell, then merges cells into boxes. */
     static VoxelShape evaluate(VoxelShape a, VoxelShape b, BooleanOp op) {
         if (op.apply(false, false)) throw new IllegalArgumentException();
@@ -119,9 +115,5 @@ public final class Shapes {
     private static boolean slabFull(boolean[][][] f, int i, int j0, int j1, int k0, int k1) {
         for (int j = j0; j <= j1; j++) if (!rowFull(f, i, j, k0, k1)) return false;
         return true;
-    }
-
-    public interface DoubleLineConsumer {
-        void consume(double x0, double y0, double z0, double x1, double y1, double z1);
     }
 }

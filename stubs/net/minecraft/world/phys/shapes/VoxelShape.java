@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
 /** A shape kept as a plain list of boxes (block-local coordinates). */
@@ -24,23 +23,6 @@ public class VoxelShape {
         return boxes.isEmpty();
     }
 
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB out = boxes.get(0);
-        for (AABB b : boxes) out = out.minmax(b);
-        return out;
-    }
-
-    public double min(Direction.Axis axis) {
-        if (boxes.isEmpty()) return Double.POSITIVE_INFINITY;
-        return bounds().min(axis);
-    }
-
-    public double max(Direction.Axis axis) {
-        if (boxes.isEmpty()) return Double.NEGATIVE_INFINITY;
-        return bounds().max(axis);
-    }
-
     public VoxelShape move(double dx, double dy, double dz) {
         if (boxes.isEmpty()) return this;
         List<AABB> out = new ArrayList<>(boxes.size());
@@ -51,10 +33,6 @@ public class VoxelShape {
     /** Merges the boxes into a minimal-ish set covering the same space. */
     public VoxelShape optimize() {
         return Shapes.evaluate(this, Shapes.empty(), BooleanOp.FIRST);
-    }
-
-    public void forAllBoxes(Shapes.DoubleLineConsumer action) {
-        for (AABB b : boxes) action.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ);
     }
 
     boolean containsPoint(double x, double y, double z) {
