@@ -37,20 +37,12 @@ public enum Direction implements StringRepresentable {
         return data2d;
     }
 
-    public static Direction from3DDataValue(int v) {
-        return BY_3D[Math.abs(v % BY_3D.length)];
-    }
-
-    public static Direction from2DDataValue(int v) {
-        return BY_2D[Math.abs(v % BY_2D.length)];
-    }
-
     public Axis getAxis() {
         return axis;
     }
 
     public Direction getOpposite() {
-        return from3DDataValue(oppositeIndex);
+        return BY_3D[oppositeIndex];
     }
 
     public Direction getClockWise() {
@@ -103,7 +95,7 @@ public enum Direction implements StringRepresentable {
     }
 
     public static Direction fromYRot(double yRot) {
-        return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3);
+        return BY_2D[Mth.floor(yRot / 90.0 + 0.5) & 3];
     }
 
     @Nullable

@@ -4,8 +4,6 @@ package net.minecraft.core;
 import net.minecraft.util.Mth;
 
 public class Vec3i {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
-
     private int x;
     private int y;
     private int z;
@@ -94,11 +92,7 @@ public class Vec3i {
     }
 
     public double distSqr(Vec3i o) {
-        return distToLowCornerSqr(o.getX(), o.getY(), o.getZ());
-    }
-
-    public double distToLowCornerSqr(double px, double py, double pz) {
-        double dx = x - px, dy = y - py, dz = z - pz;
+        double dx = x - (double) o.getX(), dy = y - (double) o.getY(), dz = z - (double) o.getZ();
         return dx * dx + dy * dy + dz * dz;
     }
 

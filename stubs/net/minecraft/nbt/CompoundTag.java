@@ -112,11 +112,6 @@ public class CompoundTag implements Tag {
         return contains(key, TAG_ANY_NUMERIC) ? (NumericTag) tags.get(key) : null;
     }
 
-    public byte getByte(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0 : n.getAsByte();
-    }
-
     public int getInt(String key) {
         NumericTag n = numeric(key);
         return n == null ? 0 : n.getAsInt();
@@ -155,7 +150,8 @@ public class CompoundTag implements Tag {
     }
 
     public boolean getBoolean(String key) {
-        return getByte(key) != 0;
+        NumericTag n = numeric(key);
+        return n != null && n.getAsByte() != 0;
     }
 
     public void remove(String key) {

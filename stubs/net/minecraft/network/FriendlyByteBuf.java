@@ -47,5 +47,4 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         writeLong(pos.asLong());
         return this;
     }
-
 }

@@ -5,14 +5,6 @@ public final class Mth {
     private Mth() {
     }
 
-    public static float sin(float v) {
-        return (float) Math.sin(v);
-    }
-
-    public static float cos(float v) {
-        return (float) Math.cos(v);
-    }
-
     public static int floor(double v) {
         return (int) Math.floor(v);
     }
@@ -30,10 +22,6 @@ public final class Mth {
     }
 
     public static float lerp(float t, float a, float b) {
-        return a + t * (b - a);
-    }
-
-    public static double lerp(double t, double a, double b) {
         return a + t * (b - a);
     }
 

@@ -1,10 +1,9 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: Vec3.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 
-public class Vec3 implements Position {
+public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
 
     public final double x;
@@ -21,12 +20,8 @@ public class Vec3 implements Position {
         return new Vec3(v.getX(), v.getY(), v.getZ());
     }
 
-    public static Vec3 atLowerCornerWithOffset(Vec3i v, double dx, double dy, double dz) {
-        return new Vec3(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-    }
-
     public static Vec3 atCenterOf(Vec3i v) {
-        return atLowerCornerWithOffset(v, 0.5, 0.5, 0.5);
+        return new Vec3(v.getX() + 0.5, v.getY() + 0.5, v.getZ() + 0.5);
     }
 
     public Vec3 normalize() {
@@ -39,11 +34,7 @@ public class Vec3 implements Position {
     }
 
     public Vec3 subtract(Vec3 o) {
-        return subtract(o.x, o.y, o.z);
-    }
-
-    public Vec3 subtract(double dx, double dy, double dz) {
-        return add(-dx, -dy, -dz);
+        return add(-o.x, -o.y, -o.z);
     }
 
     public Vec3 add(double dx, double dy, double dz) {
@@ -51,43 +42,16 @@ public class Vec3 implements Position {
     }
 
     public double distanceTo(Vec3 o) {
-        return Math.sqrt(distanceToSqr(o));
-    }
-
-    public double distanceToSqr(Vec3 o) {
-        return distanceToSqr(o.x, o.y, o.z);
-    }
-
-    public double distanceToSqr(double px, double py, double pz) {
-        double dx = px - x, dy = py - y, dz = pz - z;
-        return dx * dx + dy * dy + dz * dz;
+        double dx = o.x - x, dy = o.y - y, dz = o.z - z;
+        return Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
     public Vec3 scale(double f) {
-        return multiply(f, f, f);
-    }
-
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
+        return new Vec3(x * f, y * f, z * f);
     }
 
     public double lengthSqr() {
         return x * x + y * y + z * z;
-    }
-
-    @Override
-    public final double x() {
-        return x;
-    }
-
-    @Override
-    public final double y() {
-        return y;
-    }
-
-    @Override
-    public final double z() {
-        return z;
     }
 
     @Override

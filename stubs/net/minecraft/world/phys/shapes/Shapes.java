@@ -38,17 +38,13 @@ public final class Shapes {
     }
 
     public static VoxelShape or(VoxelShape a, VoxelShape b) {
-        return join(a, b, BooleanOp.OR);
+        return evaluate(a, b, BooleanOp.OR);
     }
 
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {
         VoxelShape out = first;
         for (VoxelShape s : others) out = joinUnoptimized(out, s, BooleanOp.OR);
         return out.optimize();
-    }
-
-    public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) {
-        return evaluate(a, b, op);
     }
 
     public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) {
