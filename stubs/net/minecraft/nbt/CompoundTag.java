@@ -46,14 +46,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte v) {
-        tags.put(key, ByteTag.valueOf(v));
-    }
-
-    public void putShort(String key, short v) {
-        tags.put(key, ShortTag.valueOf(v));
-    }
-
     public void putInt(String key, int v) {
         tags.put(key, IntTag.valueOf(v));
     }
@@ -92,14 +84,6 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(v));
     }
 
-    public void putIntArray(String key, int[] v) {
-        tags.put(key, new IntArrayTag(v));
-    }
-
-    public void putLongArray(String key, long[] v) {
-        tags.put(key, new LongArrayTag(v));
-    }
-
     public void putBoolean(String key, boolean v) {
         tags.put(key, ByteTag.valueOf(v));
     }
@@ -128,16 +112,6 @@ public class CompoundTag implements Tag {
         return contains(key, TAG_ANY_NUMERIC) ? (NumericTag) tags.get(key) : null;
     }
 
-    public byte getByte(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0 : n.getAsByte();
-    }
-
-    public short getShort(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0 : n.getAsShort();
-    }
-
     public int getInt(String key) {
         NumericTag n = numeric(key);
         return n == null ? 0 : n.getAsInt();
@@ -162,14 +136,6 @@ public class CompoundTag implements Tag {
         return contains(key, TAG_STRING) ? tags.get(key).getAsString() : "";
     }
 
-    public int[] getIntArray(String key) {
-        return contains(key, TAG_INT_ARRAY) ? ((IntArrayTag) tags.get(key)).getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return contains(key, TAG_LONG_ARRAY) ? ((LongArrayTag) tags.get(key)).getAsLongArray() : new long[0];
-    }
-
     public CompoundTag getCompound(String key) {
         return contains(key, TAG_COMPOUND) ? (CompoundTag) tags.get(key) : new CompoundTag();
     }
@@ -184,7 +150,8 @@ public class CompoundTag implements Tag {
     }
 
     public boolean getBoolean(String key) {
-        return getByte(key) != 0;
+        NumericTag n = numeric(key);
+        return n != null && n.getAsByte() != 0;
     }
 
     public void remove(String key) {
@@ -196,19 +163,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> out = new HashMap<>();
         tags.forEach((k, v) -> out.put(k, v.copy()));
         return new CompoundTag(out);
-    }
-
-    /** Copies the other tag's entries in; nested compounds are merged. */
-    public CompoundTag merge(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag v = other.tags.get(key);
-            if (v.getId() == TAG_COMPOUND && tags.get(key) instanceof CompoundTag mine) {
-                mine.merge((CompoundTag) v);
-            } else {
-                put(key, v.copy());
-            }
-        }
-        return this;
     }
 
     @Override

@@ -38,17 +38,13 @@ public final class Shapes {
     }
 
     public static VoxelShape or(VoxelShape a, VoxelShape b) {
-        return join(a, b, BooleanOp.OR);
+        return evaluate(a, b, BooleanOp.OR);
     }
 
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {
         VoxelShape out = first;
         for (VoxelShape s : others) out = joinUnoptimized(out, s, BooleanOp.OR);
         return out.optimize();
-    }
-
-    public static VoxelShape join(VoxelShape a, VoxelShape b, BooleanOp op) {
-        return evaluate(a, b, op);
     }
 
     public static VoxelShape joinUnoptimized(VoxelShape a, VoxelShape b, BooleanOp op) {
@@ -59,10 +55,6 @@ public final class Shapes {
             return boxes.isEmpty() ? EMPTY : new VoxelShape(boxes);
         }
         return evaluate(a, b, op);
-    }
-
-    public static boolean joinIsNotEmpty(VoxelShape a, VoxelShape b, BooleanOp op) {
-        return !evaluate(a, b, op).isEmpty();
     }
 
     /** Cuts space on every box face of both shapes, applies op per cell, then merges cells into boxes. */
@@ -119,9 +111,5 @@ public final class Shapes {
     private static boolean slabFull(boolean[][][] f, int i, int j0, int j1, int k0, int k1) {
         for (int j = j0; j <= j1; j++) if (!rowFull(f, i, j, k0, k1)) return false;
         return true;
-    }
-
-    public interface DoubleLineConsumer {
-        void consume(double x0, double y0, double z0, double x1, double y1, double z1);
     }
 }
