@@ -2,6 +2,7 @@
 package host;
 
 import java.util.IdentityHashMap;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +84,8 @@ public final class Game {
     public final ClientLevel clientLevel;
     public final LocalPlayer localPlayer;
     public final Set<String> mods;
+    /** The messages the player has been shown since the last reset, as printed ("[chat] ..." / "[actionbar] ..."). */
+    public final List<String> messages = new ArrayList<>();
 
     private Game(Set<String> mods) {
         this.mods = mods;
@@ -110,6 +113,10 @@ public final class Game {
         NetworkRegistry.serverPlayer = player;
         NetworkRegistry.clientPlayer = localPlayer;
 
+        Player.messageSink = line -> {
+            System.out.println(line);
+            messages.add(line);
+        };
         level.blockSyncListener = this::sendBlockToClient;
         level.dropListener = (pos, stack) -> {
             System.out.println("[drop] " + stack.getCount() + " x " + BuiltInRegistries.ITEM.getKey(stack.getItem()));
@@ -154,6 +161,7 @@ public final class Game {
         localPlayer.clientSideCloseContainer();
         level.clearBlocks();
         clientLevel.clearBlocks();
+        messages.clear();
         level.getDataStorage().clearAll();
         player.getInventory().clearContent();
         player.getInventory().selected = 0;

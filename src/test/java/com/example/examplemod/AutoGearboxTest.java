@@ -16,7 +16,6 @@ import host.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -26,13 +25,11 @@ class AutoGearboxTest {
     private static final BlockPos IN = new BlockPos(19, 0, 5);
     private static final BlockPos BOX = new BlockPos(20, 0, 5);
     private static final BlockPos OUT = new BlockPos(21, 0, 5);
-    private final List<String> messages = new ArrayList<>();
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = messages::add;
     }
 
     /** The example's "speed" action: a shaft turned by hand. */
@@ -58,7 +55,7 @@ class AutoGearboxTest {
         game.use(SEEKER, Direction.UP);
         game.use(BOX, Direction.UP);
         assertEquals(List.of("[actionbar] Select a Track Seeker first", "[actionbar] Track Seeker selected at 5, 1, 0",
-                "[actionbar] Gearbox bound to the Track Seeker at 5, 1, 0"), messages);
+                "[actionbar] Gearbox bound to the Track Seeker at 5, 1, 0"), game.messages);
         AutoGearboxBindable box = (AutoGearboxBindable) game.level.getBlockEntity(BOX);
         assertEquals(SEEKER, box.getBoundSeekerPos());
 
@@ -67,7 +64,7 @@ class AutoGearboxTest {
         assertNull(AutomationConnectorItem.getSelectedSeekerPos(game.held()));
         game.sneak(false);
         game.use(BOX, Direction.UP);
-        assertEquals("[actionbar] Select a Track Seeker first", messages.get(messages.size() - 1));
+        assertEquals("[actionbar] Select a Track Seeker first", game.messages.get(game.messages.size() - 1));
         assertTrue(box.isBound(), "clearing the selection keeps the gearbox bound");
     }
 

@@ -10,36 +10,22 @@ import com.example.examplemod.client.screen.CloudSettingsScreen;
 import com.example.examplemod.client.screen.CloudStationScreen;
 import com.example.examplemod.cloud.MetroCloudData;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
-
 import host.Game;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 11: Cloud Station Tool → Settings → fare per station and gate reset delay → Save (SaveCloudSettingsPayload). */
 class CloudSettingsTest {
     private static final BlockPos TOOL = new BlockPos(2, 0, 0);
-    private final List<String> messages = new ArrayList<>();
-    private final Consumer<String> previousSink = Player.messageSink;
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = messages::add;
         game.place("cloud_station_tool", TOOL, Direction.SOUTH);
-    }
-
-    @AfterEach
-    void restore() {
-        Player.messageSink = previousSink;
     }
 
     private void openSettings() {
@@ -76,7 +62,7 @@ class CloudSettingsTest {
         fill(1, "3");
         game.clickButton("Save");
         assertInstanceOf(CloudStationScreen.class, game.screen());
-        assertTrue(messages.contains("[actionbar] Cloud settings saved"), messages.toString());
+        assertTrue(game.messages.contains("[actionbar] Cloud settings saved"), game.messages.toString());
         assertEquals(2.5, cloud().getFarePerStation());
         assertEquals(3, cloud().getGateResetDelaySeconds());
         game.closeScreen();

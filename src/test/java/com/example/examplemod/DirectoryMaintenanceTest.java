@@ -13,16 +13,12 @@ import com.example.examplemod.client.screen.ConfirmActionScreen;
 import com.example.examplemod.cloud.MetroCloudData;
 import com.example.examplemod.cloud.TransferLink;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import host.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -31,20 +27,12 @@ class DirectoryMaintenanceTest {
     private static final BlockPos TOOL = new BlockPos(2, 0, 0);
     private static final BlockPos GATE = new BlockPos(0, 0, 4);
     private static final String PHRASE = "确定永久删除所有站点";
-    private final List<String> messages = new ArrayList<>();
-    private final Consumer<String> previousSink = Player.messageSink;
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = messages::add;
         game.place("cloud_station_tool", TOOL, Direction.SOUTH);
-    }
-
-    @AfterEach
-    void restore() {
-        Player.messageSink = previousSink;
     }
 
     private MetroCloudData cloud() {
@@ -71,7 +59,7 @@ class DirectoryMaintenanceTest {
         // the block is gone (without its onRemove) while the screen is open
         cloud().setRailStationConfig(game.level.dimension(), new BlockPos(9, 0, 0), "Gone", "R2", new BlockPos(9, -1, 0));
         game.clickButton("Purge Stale Rail Stations");
-        assertTrue(messages.contains("[chat] Removed 1 stale rail stations"), messages.toString());
+        assertTrue(game.messages.contains("[chat] Removed 1 stale rail stations"), game.messages.toString());
         assertEquals(List.of("Old"), cloud().getKnownRailStationNames());
         assertEquals(List.of("R1"), cloud().getKnownRailLineNames());
         assertInstanceOf(CloudSettingsScreen.class, game.screen());
@@ -83,11 +71,11 @@ class DirectoryMaintenanceTest {
         railStation(new BlockPos(6, 0, 0), "Old", "R1");
         game.use(TOOL, Direction.NORTH);
         game.closeScreen();
-        assertTrue(messages.isEmpty(), messages.toString());
+        assertTrue(game.messages.isEmpty(), game.messages.toString());
         cloud().setRailStationConfig(game.level.dimension(), new BlockPos(9, 0, 0), "Gone", "R2", new BlockPos(9, -1, 0));
         ((MetroRailStationBlockEntity) game.level.getBlockEntity(new BlockPos(6, 0, 0))).setStationName("");
         game.use(TOOL, Direction.NORTH);
-        assertTrue(messages.contains("[chat] Removed 2 stale rail stations"), messages.toString());
+        assertTrue(game.messages.contains("[chat] Removed 2 stale rail stations"), game.messages.toString());
         assertEquals(List.of(), cloud().getKnownRailStationNames());
     }
 
@@ -115,7 +103,7 @@ class DirectoryMaintenanceTest {
         openSettings();
         formatFlow();
         assertInstanceOf(CloudSettingsScreen.class, game.screen());
-        assertTrue(messages.contains("[actionbar] Station directory formatted"), messages.toString());
+        assertTrue(game.messages.contains("[actionbar] Station directory formatted"), game.messages.toString());
         assertEquals(List.of(), cloud().getLineGroups());
         assertEquals(List.of(), cloud().getTransferLinks());
         TurnstileBlockEntity gate = (TurnstileBlockEntity) game.level.getBlockEntity(GATE);

@@ -11,7 +11,6 @@ import com.example.examplemod.block.entity.AutoDoorManagerBlockEntity;
 import com.example.examplemod.block.entity.PlatformScreenDoorBlockEntity;
 import com.example.examplemod.client.screen.AutoDoorManagerScreen;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import host.Game;
@@ -20,9 +19,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -33,20 +30,13 @@ class DoorTest {
     private static final BlockPos DOOR = new BlockPos(3, 0, -3);
     private static final BlockPos[] PARTS = {DOOR, DOOR.west(), DOOR.above(), DOOR.west().above()};
 
-    private final List<String> messages = new ArrayList<>();
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = messages::add;
         game.place("auto_door_manager", MANAGER, Direction.NORTH);
         game.place("platform_screen_door", DOOR, Direction.NORTH);
-    }
-
-    @AfterEach
-    void restoreMessages() {
-        Player.messageSink = System.out::println;
     }
 
     private List<BlockPos> bound() {
@@ -64,7 +54,7 @@ class DoorTest {
     }
 
     private String lastMessage() {
-        return messages.get(messages.size() - 1);
+        return game.messages.get(game.messages.size() - 1);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -20,10 +19,8 @@ import com.example.examplemod.network.payload.SetStationNamePayload;
 import host.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -32,7 +29,6 @@ class FareGateTest {
     // placed looking north: the gates face south, the LEFT (master) half here, the RIGHT half one block west
     private static final BlockPos ENTRY = new BlockPos(0, 0, -3);
     private static final BlockPos EXIT = new BlockPos(4, 0, -3);
-    private final List<String> messages = new ArrayList<>();
     private Game game;
     private MetroCloudData cloud;
 
@@ -42,12 +38,7 @@ class FareGateTest {
         cloud = MetroCloudData.get(game.level);
         game.place("gate_entrance", ENTRY, Direction.NORTH);
         game.place("gate_exit", EXIT, Direction.NORTH);
-        Player.messageSink = messages::add;
-    }
-
-    @AfterEach
-    void restore() {
-        Player.messageSink = System.out::println;
+        game.messages.clear();
     }
 
     /** The gate's station and line as the wrench screen sends them. */
@@ -64,7 +55,7 @@ class FareGateTest {
 
     private String tap(BlockPos gate) {
         game.use(gate, Direction.SOUTH);
-        return messages.getLast().replace("[actionbar] ", "");
+        return game.messages.getLast().replace("[actionbar] ", "");
     }
 
     private int status(BlockPos pos) {

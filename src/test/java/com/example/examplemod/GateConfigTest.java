@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.example.examplemod.block.entity.TurnstileBlockEntity;
@@ -19,8 +18,6 @@ import host.Game;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -28,24 +25,14 @@ import org.junit.jupiter.api.Test;
 class GateConfigTest {
     private static final BlockPos GATE = new BlockPos(0, 0, -3);
     private static final BlockPos OTHER = new BlockPos(4, 0, -3);
-    private final List<String> messages = new ArrayList<>();
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = line -> {
-            messages.add(line);
-            System.out.println(line);
-        };
         game.place("gate_entrance", GATE, Direction.NORTH);
         game.place("gate_exit", OTHER, Direction.NORTH);
         game.hold("create:wrench", 1);
-    }
-
-    @AfterEach
-    void stop() {
-        Player.messageSink = System.out::println;
     }
 
     /** Clicks into the n-th text field of the screen, clears it with backspace and types. */
@@ -75,7 +62,7 @@ class GateConfigTest {
         game.clickButton("Save");
 
         assertNull(game.screen());
-        assertEquals("[actionbar] Saved: Central (Red), portal North", messages.get(messages.size() - 1));
+        assertEquals("[actionbar] Saved: Central (Red), portal North", game.messages.get(game.messages.size() - 1));
         TurnstileBlockEntity gate = gate(GATE);
         assertEquals("Central", gate.getStationName());
         assertEquals("Red", gate.getLineName());
@@ -115,7 +102,7 @@ class GateConfigTest {
         typeInto(1, "Blue");
         cloud.registerTurnstile(game.level.dimension(), new BlockPos(9, 0, 12), "Park", "Green");
         game.clickButton("Save");
-        assertEquals("[actionbar] This station already belongs to another line", messages.get(messages.size() - 1));
+        assertEquals("[actionbar] This station already belongs to another line", game.messages.get(game.messages.size() - 1));
         assertEquals("", gate(GATE).getLineName());
 
         // a gate may move its own station to another line when no other gate holds it there

@@ -12,9 +12,7 @@ import com.example.examplemod.cloud.GateRailLineLink;
 import com.example.examplemod.cloud.MetroCloudData;
 import com.example.examplemod.cloud.TransferLink;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import host.Game;
 import net.minecraft.client.gui.GuiGraphics;
@@ -22,23 +20,18 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 14 (transfer links) and 15 (gate line ↔ rail line links), from the Cloud Station Tool. */
 class LinksTest {
     private static final BlockPos TOOL = new BlockPos(2, 0, 0);
-    private final List<String> messages = new ArrayList<>();
-    private final Consumer<String> previousSink = Player.messageSink;
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = messages::add;
         game.place("cloud_station_tool", TOOL, Direction.SOUTH);
         // setup: two gate lines with a station each, and a named rail station on rail line R1
         cloud().ensureStationInLine("L1", "Central");
@@ -47,11 +40,6 @@ class LinksTest {
         game.level.setBlock(rail, ModBlocks.METRO_RAIL_STATION.get().defaultBlockState(), Block.UPDATE_ALL);
         ((MetroRailStationBlockEntity) game.level.getBlockEntity(rail)).setStationName("Yard");
         cloud().setRailStationConfig(game.level.dimension(), rail, "Yard", "R1", rail.below());
-    }
-
-    @AfterEach
-    void restore() {
-        Player.messageSink = previousSink;
     }
 
     private MetroCloudData cloud() {
@@ -95,7 +83,7 @@ class LinksTest {
         assertTrue(game.widget("L1/Central ↔ L2/Harbor").isPresent());
         game.clickButton("Save");
         assertInstanceOf(CloudStationScreen.class, game.screen());
-        assertTrue(messages.contains("[actionbar] Transfer links saved"), messages.toString());
+        assertTrue(game.messages.contains("[actionbar] Transfer links saved"), game.messages.toString());
         assertEquals(List.of(new TransferLink("L1", "Central", "L2", "Harbor")), cloud().getTransferLinks());
     }
 
@@ -123,7 +111,7 @@ class LinksTest {
         endpoints("L1", "Central", "L2", "Harbor");
         cloud().removeStationAndConfigs(game.level, "L2", "Harbor");
         game.clickButton("Save");
-        assertTrue(messages.contains("[actionbar] Unknown station on that line"), messages.toString());
+        assertTrue(game.messages.contains("[actionbar] Unknown station on that line"), game.messages.toString());
         assertEquals(List.of(), cloud().getTransferLinks());
     }
 
@@ -136,7 +124,7 @@ class LinksTest {
         assertTrue(game.widget("Rail line: R1").isPresent());
         game.clickButton("Save");
         assertInstanceOf(CloudStationScreen.class, game.screen());
-        assertTrue(messages.contains("[actionbar] Line links saved"), messages.toString());
+        assertTrue(game.messages.contains("[actionbar] Line links saved"), game.messages.toString());
         assertEquals(List.of(new GateRailLineLink("L1", "R1")), cloud().getGateRailLineLinks());
     }
 

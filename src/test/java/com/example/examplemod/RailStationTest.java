@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.example.examplemod.block.entity.MetroRailStationBlockEntity;
@@ -19,11 +18,9 @@ import host.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -31,21 +28,14 @@ import org.junit.jupiter.api.Test;
 class RailStationTest {
     static final BlockPos TRACK = new BlockPos(2, 0, -3);
     static final BlockPos STATION = new BlockPos(4, 0, 0);
-    private final List<String> messages = new ArrayList<>();
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = messages::add;
         for (int x = 0; x <= 4; x++) {
             game.place("create:track", new BlockPos(x, 0, -3), Direction.EAST);
         }
-    }
-
-    @AfterEach
-    void restore() {
-        Player.messageSink = System.out::println;
     }
 
     /** Selects TRACK looking east and places the station at STATION, as a player does. */
@@ -83,7 +73,7 @@ class RailStationTest {
         assertTrue(game.level.getBlockState(STATION).is(ModBlocks.METRO_RAIL_STATION.get()));
         assertEquals(TRACK, station().getBoundTrack());
         // Looking east along an X track: the player was told "negative direction", trains travel west.
-        assertTrue(messages.contains("[actionbar] Track selected at 2, 0, -3 (negative direction)"), messages::toString);
+        assertTrue(game.messages.contains("[actionbar] Track selected at 2, 0, -3 (negative direction)"), game.messages::toString);
         assertFalse(station().isTargetDirectionPositive());
         Vec3 travel = station().getApproachTravel();
         assertEquals(-1, travel.x, 1e-6);
@@ -95,12 +85,12 @@ class RailStationTest {
     void job16_errorsAndSneakClear() {
         ItemStack item = game.hold("metro_rail_station", 2);
         assertEquals(InteractionResult.FAIL, game.use(STATION, Direction.UP));
-        assertEquals("[actionbar] Select a track first", messages.getLast());
+        assertEquals("[actionbar] Select a track first", game.messages.getLast());
 
         game.use(TRACK, Direction.UP);
         assertEquals(TRACK, MetroRailStationBlockItem.getSelectedTrack(game.held()));
         assertEquals(InteractionResult.FAIL, game.use(new BlockPos(TRACK.getX() + 17, 0, TRACK.getZ()), Direction.UP));
-        assertEquals("[actionbar] Too far from the selected track", messages.getLast());
+        assertEquals("[actionbar] Too far from the selected track", game.messages.getLast());
 
         game.sneak(true);
         game.use(TRACK, Direction.UP);
@@ -116,7 +106,7 @@ class RailStationTest {
         placeStation(game, TRACK, STATION);
         name(game, STATION, "Alpha", "L1");
         assertNull(game.screen());
-        assertEquals("[actionbar] Rail station saved", messages.getLast());
+        assertEquals("[actionbar] Rail station saved", game.messages.getLast());
         assertEquals("Alpha", station().getStationName());
         assertEquals(List.of(TRACK), cloudTracks("L1", "Alpha"));
         assertEquals(List.of("Alpha"), MetroCloudData.get(game.level).getRailStationNamesForLine("L1"));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.example.examplemod.cloud.MetroCloudData;
@@ -15,29 +14,21 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 3: card in hand, right-click the Recharge machine, +10/+20/+50/+100 for emeralds 1:1. */
 class RechargeTest {
     private static final BlockPos MACHINE = new BlockPos(2, 0, 0);
-    private final List<String> messages = new ArrayList<>();
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
         game.place("recharge_block", MACHINE, Direction.SOUTH);
-        Player.messageSink = messages::add;
-    }
-
-    @AfterEach
-    void restore() {
-        Player.messageSink = System.out::println;
+        game.messages.clear();
     }
 
     private void emeralds(int count) {
@@ -71,7 +62,7 @@ class RechargeTest {
         game.clickButton("+50");
         game.clickButton("+10");
         assertEquals(4, emeralds());
-        assertEquals("[actionbar] Recharged 10 for 10 emeralds", messages.getLast());
+        assertEquals("[actionbar] Recharged 10 for 10 emeralds", game.messages.getLast());
         assertTrue(shown().contains("Balance: 60"), shown().toString());
 
         game.closeScreen();
@@ -87,7 +78,7 @@ class RechargeTest {
         emeralds(64);
         game.use(MACHINE, Direction.NORTH);
         game.clickButton("+20");
-        assertEquals("[actionbar] This card is not registered", messages.getLast());
+        assertEquals("[actionbar] This card is not registered", game.messages.getLast());
         assertEquals(64, emeralds());
         game.closeScreen();
 
@@ -96,10 +87,10 @@ class RechargeTest {
         emeralds(99);
         game.use(MACHINE, Direction.NORTH);
         game.clickButton("+100");
-        assertEquals("[actionbar] You need 100 emeralds", messages.getLast());
+        assertEquals("[actionbar] You need 100 emeralds", game.messages.getLast());
         game.click(199, 145);
         game.clickButton("+10");
-        assertEquals("[actionbar] Put a metro card in the slot", messages.getLast());
+        assertEquals("[actionbar] Put a metro card in the slot", game.messages.getLast());
         assertEquals(99, emeralds());
         game.closeScreen();
         assertEquals(0, MetroCardItem.getBalance(game.held()));

@@ -5,16 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.example.examplemod.client.screen.RegisterTerminalScreen;
 import com.example.examplemod.cloud.MetroCloudData;
 
 import host.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -52,40 +48,35 @@ class RegisterAccountTest {
     /** Each refusal is shown to the player, keeps the screen open and binds nothing. */
     @Test
     void refusesWithEachErrorKey() {
-        List<String> messages = new ArrayList<>();
-        Player.messageSink = messages::add;
-        try {
-            game.hold("metro_card", 1);
-            String[][] refused = {{"", "12345678", "Please enter a name"}, {"Bob", "1234567x", "The number must be 8 digits"}};
-            for (String[] r : refused) {
-                submit(r[0], r[1]);
-                assertInstanceOf(RegisterTerminalScreen.class, game.screen());
-                assertEquals("[actionbar] " + r[2], messages.getLast());
-                game.closeScreen();
-                assertEquals("", MetroCardItem.getAccountNumber(game.held()));
-            }
-            submit("Alice", "12345678");
-            submit("Alice", "87654321");
-            assertEquals("[actionbar] This card is already registered", messages.getLast());
-            game.closeScreen();
-            assertEquals("12345678", MetroCardItem.getAccountNumber(game.held()));
-
-            game.hold("metro_card", 1);
-            submit("Bob", "12345678");
-            assertEquals("[actionbar] This number is already taken", messages.getLast());
+        game.messages.clear();
+        game.hold("metro_card", 1);
+        String[][] refused = {{"", "12345678", "Please enter a name"}, {"Bob", "1234567x", "The number must be 8 digits"}};
+        for (String[] r : refused) {
+            submit(r[0], r[1]);
+            assertInstanceOf(RegisterTerminalScreen.class, game.screen());
+            assertEquals("[actionbar] " + r[2], game.messages.getLast());
             game.closeScreen();
             assertEquals("", MetroCardItem.getAccountNumber(game.held()));
-
-            // the card taken out of the terminal's slot before Submit
-            game.use(TERMINAL, Direction.NORTH);
-            game.click(199, 157);
-            game.clickButton("Submit");
-            assertEquals("[actionbar] Put a metro card in the slot", messages.getLast());
-            game.closeScreen();
-            assertTrue(MetroCardItem.getAccountNumber(game.held()).isEmpty());
-            assertEquals(1, MetroCloudData.get(game.level).getAllAccounts().size());
-        } finally {
-            Player.messageSink = System.out::println;
         }
+        submit("Alice", "12345678");
+        submit("Alice", "87654321");
+        assertEquals("[actionbar] This card is already registered", game.messages.getLast());
+        game.closeScreen();
+        assertEquals("12345678", MetroCardItem.getAccountNumber(game.held()));
+
+        game.hold("metro_card", 1);
+        submit("Bob", "12345678");
+        assertEquals("[actionbar] This number is already taken", game.messages.getLast());
+        game.closeScreen();
+        assertEquals("", MetroCardItem.getAccountNumber(game.held()));
+
+        // the card taken out of the terminal's slot before Submit
+        game.use(TERMINAL, Direction.NORTH);
+        game.click(199, 157);
+        game.clickButton("Submit");
+        assertEquals("[actionbar] Put a metro card in the slot", game.messages.getLast());
+        game.closeScreen();
+        assertTrue(MetroCardItem.getAccountNumber(game.held()).isEmpty());
+        assertEquals(1, MetroCloudData.get(game.level).getAllAccounts().size());
     }
 }

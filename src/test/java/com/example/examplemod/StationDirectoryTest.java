@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.example.examplemod.block.entity.TurnstileBlockEntity;
@@ -22,8 +21,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -33,17 +30,12 @@ class StationDirectoryTest {
     private static final BlockPos CENTRAL = new BlockPos(0, 0, -3);
     private static final BlockPos EAST = new BlockPos(4, 0, -3);
     private static final BlockPos PARK = new BlockPos(8, 0, -3);
-    private final List<String> messages = new ArrayList<>();
     private Game game;
     private MetroCloudData cloud;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = line -> {
-            messages.add(line);
-            System.out.println(line);
-        };
         cloud = MetroCloudData.get(game.level);
         for (BlockPos pos : List.of(CENTRAL, EAST, PARK)) {
             game.place("gate_entrance", pos, Direction.NORTH);
@@ -54,11 +46,6 @@ class StationDirectoryTest {
         game.place("cloud_station_tool", TOOL, Direction.SOUTH);
         game.use(TOOL, Direction.NORTH);
         assertInstanceOf(CloudStationScreen.class, game.screen());
-    }
-
-    @AfterEach
-    void stop() {
-        Player.messageSink = System.out::println;
     }
 
     private TurnstileBlockEntity gate(BlockPos pos) {
@@ -100,7 +87,7 @@ class StationDirectoryTest {
         // nothing reaches the cloud before Done
         assertEquals(List.of("Central", "East"), cloud.getEffectiveStationOrder("Red"));
         click("Done", 0);
-        assertEquals("[actionbar] Saved 3 stations", messages.get(messages.size() - 1));
+        assertEquals("[actionbar] Saved 3 stations", game.messages.get(game.messages.size() - 1));
         assertEquals(List.of("East", "Central"), stations("Red"));
         assertEquals(List.of("East"), cloud.getEffectiveStationOrder("Red"));
         assertFalse(cloud.isStationEnabled("Red", "Central"));
@@ -128,7 +115,7 @@ class StationDirectoryTest {
 
         click("Delete Station", 0);
         click("Confirm", 0);
-        assertEquals("[actionbar] Station Central deleted", messages.get(messages.size() - 1));
+        assertEquals("[actionbar] Station Central deleted", game.messages.get(game.messages.size() - 1));
         assertEquals(List.of("East"), stations("Red"));
         assertEquals("未登记", gate(CENTRAL).getStationName());
         assertEquals("", gate(CENTRAL).getLineName());
@@ -144,7 +131,7 @@ class StationDirectoryTest {
         assertFalse(game.widget("Confirm").orElseThrow().active);
         game.type("认");
         click("Confirm", 0);
-        assertEquals("[actionbar] Line Red deleted", messages.get(messages.size() - 1));
+        assertEquals("[actionbar] Line Red deleted", game.messages.get(game.messages.size() - 1));
         assertEquals(List.of("Blue"), cloud.getLineGroups().stream().map(MetroLineGroup::lineName).toList());
         assertTrue(cloud.getTransferLinks().isEmpty());
         assertEquals("", gate(EAST).getLineName());

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.example.examplemod.block.entity.TrainScheduleBoardBlockEntity;
@@ -20,23 +19,20 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 24 (Train Schedule item) and 25 (Train Schedule Board), and the schedule's progress rules. */
 class TrainScheduleTest {
-    private final List<String> messages = new ArrayList<>();
     private Game game;
 
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = messages::add;
         SeekerNavigationTest.railLine(game, 8, 10);
         SeekerNavigationTest.station(game, 9, "Gamma", "Green");
         game.moveTo(0.5, 0, 0.5);
-        messages.clear();
+        game.messages.clear();
     }
 
     private List<String> drawn() {
@@ -71,9 +67,9 @@ class TrainScheduleTest {
         String[][] cases = {{"Blue", "Alpha", "Unknown rail line"}, {"Red", "Gamma", "That station is on another line"},
                 {"Red", "Nowhere", "Unknown station"}};
         for (String[] c : cases) {
-            messages.clear();
+            game.messages.clear();
             SeekerNavigationTest.writeSchedule(game, c[0], c[1]);
-            assertEquals(List.of("[actionbar] " + c[2]), messages);
+            assertEquals(List.of("[actionbar] " + c[2]), game.messages);
             assertTrue(drawn().contains(c[2]));
             assertTrue(TrainScheduleItem.getSchedule(game.held()).stops().isEmpty());
             game.closeScreen();
@@ -83,9 +79,9 @@ class TrainScheduleTest {
         game.useAir();
         SeekerNavigationTest.fillSchedule(game, "Red", "Alpha");
         game.breakBlock(new BlockPos(8, 0, 2));
-        messages.clear();
+        game.messages.clear();
         game.clickButton("Save");
-        assertEquals(List.of("[actionbar] Unknown station"), messages);
+        assertEquals(List.of("[actionbar] Unknown station"), game.messages);
         assertTrue(TrainScheduleItem.getSchedule(game.held()).stops().isEmpty());
     }
 
@@ -98,7 +94,7 @@ class TrainScheduleTest {
         assertInstanceOf(TrainScheduleBoardScreen.class, game.screen());
         SeekerNavigationTest.fillSchedule(game, "Red", "Alpha", "Beta");
         game.clickButton("Save");
-        assertTrue(messages.contains("[actionbar] Schedule saved"), messages.toString());
+        assertTrue(game.messages.contains("[actionbar] Schedule saved"), game.messages.toString());
         TrainSchedule preset = ((TrainScheduleBoardBlockEntity) game.level.getBlockEntity(board)).getSchedule();
         assertEquals("Red", preset.lineName());
         assertEquals(List.of("Alpha", "Beta"), preset.stops().stream().map(TrainScheduleStop::stationName).toList());

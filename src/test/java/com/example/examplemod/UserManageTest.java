@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.example.examplemod.client.screen.RideHistoryScreen;
@@ -18,9 +17,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +25,6 @@ import org.junit.jupiter.api.Test;
 class UserManageTest {
     private static final BlockPos TOOL = new BlockPos(4, 0, 0);
     private static final String ALICE = "1. Alice  12345678 [Active]";
-    private final List<String> messages = new ArrayList<>();
     private Game game;
     private MetroCloudData cloud;
     private ItemStack aliceCard;
@@ -37,21 +33,12 @@ class UserManageTest {
     @BeforeEach
     void start() {
         game = Game.start("create").reset();
-        Player.messageSink = line -> {
-            messages.add(line);
-            System.out.println(line);
-        };
         cloud = MetroCloudData.get(game.level);
         aliceCard = new ItemStack(ModItems.METRO_CARD.get());
         bobCard = new ItemStack(ModItems.METRO_CARD.get());
         cloud.registerAccount("Alice", "12345678", aliceCard);
         cloud.registerAccount("Bob", "87654321", bobCard);
         game.place("user_manage_tool", TOOL, Direction.SOUTH);
-    }
-
-    @AfterEach
-    void stop() {
-        Player.messageSink = System.out::println;
     }
 
     private List<String> texts() {
@@ -105,7 +92,7 @@ class UserManageTest {
 
         game.use(TOOL, Direction.NORTH);
         game.clickButton("History"); // nothing selected yet
-        assertEquals("[actionbar] Select an account first", messages.get(messages.size() - 1));
+        assertEquals("[actionbar] Select an account first", game.messages.get(game.messages.size() - 1));
         assertInstanceOf(UserManageScreen.class, game.screen());
 
         game.clickButton(ALICE);
