@@ -37,7 +37,7 @@ public final class Example {
             actions (x y z: a block position; dir: north south east west up down):
               hold ITEM [COUNT]        put an item in the hand (metrocard ids need no namespace)
               give ITEM [COUNT]        add an item to the inventory, the hand unchanged
-              place ITEM x y z [dir]   place a block item there, looking along dir
+              place ITEM x y z [dir]   place a block item there, looking along dir (the held one if it is that item)
               use x y z [dir]          right-click a block face (default up); "use" alone: right-click the air
               sneak on|off, move x y z, look dir, break x y z, tick [N]
               power x y z / unpower x y z   a block of redstone there, or none

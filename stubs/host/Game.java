@@ -344,13 +344,21 @@ public final class Game {
         return result;
     }
 
-    /** Places the block item as a player does, looking along facing: a click into the free (replaceable) position. */
+    /**
+     * Places the block item as a player does, looking along facing: a click into the free (replaceable)
+     * position, with the held stack when it is that item, else with one taken just for this.
+     */
     public InteractionResult place(String blockItemId, BlockPos pos, Direction facing) {
         ItemStack previous = held();
-        hold(blockItemId, 1);
+        boolean inHand = previous.is(item(blockItemId));
+        if (!inHand) {
+            hold(blockItemId, 1);
+        }
         look(facing);
         InteractionResult result = use(pos, Direction.UP);
-        hold(previous);
+        if (!inHand) {
+            hold(previous);
+        }
         return result;
     }
 
