@@ -35,8 +35,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class Example {
     private static final String HELP = """
             actions (x y z: a block position; dir: north south east west up down):
-              hold ITEM [COUNT]        put an item in the hand (metrocard ids need no namespace)
+              hold ITEM [COUNT]        put an item in the hand (ids without a namespace: metrocard, else minecraft)
               give ITEM [COUNT]        add an item to the inventory, the hand unchanged
+              select ITEM              take into the hand the hotbar stack of that item
               place ITEM x y z [dir]   place a block item there, looking along dir (the held one if it is that item)
               use x y z [dir]          right-click a block face (default up); "use" alone: right-click the air
               sneak on|off, move x y z, look dir, break x y z, tick [N]
@@ -76,6 +77,7 @@ public final class Example {
         switch (w[0]) {
             case "hold" -> game.hold(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
             case "give" -> game.player.getInventory().add(new ItemStack(Game.item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "select" -> System.out.println(game.select(w[1]) ? "selected" : "not in the hotbar");
             case "place" -> System.out.println(game.place(w[1], pos(w, 2), w.length > 5 ? dir(w[5]) : Direction.NORTH));
             case "use" -> System.out.println(w.length == 1 ? game.useAir() : game.use(pos(w, 1), w.length > 4 ? dir(w[4]) : Direction.UP));
             case "sneak" -> game.sneak(w[1].equals("on"));

@@ -5,6 +5,7 @@ import java.util.IdentityHashMap;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Map;
 import java.util.Optional;
 import java.util.OptionalInt;
@@ -57,6 +58,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -89,6 +91,9 @@ public final class Game {
 
     private Game(Set<String> mods) {
         this.mods = mods;
+        // the game's own blocks and items are registered first, as its bootstrap does
+        Objects.requireNonNull(Blocks.AIR);
+        Objects.requireNonNull(Items.AIR);
         ModLoader.load(mods);
         if (mods.contains("create")) {
             CreateContent.register();
@@ -241,6 +246,9 @@ public final class Game {
 
     public static Item item(String id) {
         ResourceLocation key = ResourceLocation.parse(id.contains(":") ? id : "metrocard:" + id);
+        if (!id.contains(":") && !BuiltInRegistries.ITEM.containsKey(key)) {
+            key = ResourceLocation.withDefaultNamespace(id);
+        }
         if (!BuiltInRegistries.ITEM.containsKey(key)) {
             throw new IllegalArgumentException("Unknown item " + key);
         }
