@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import com.example.examplemod.block.entity.AutoGearboxBlockEntity;
 
 import host.Game;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import org.junit.jupiter.api.Tag;
@@ -31,5 +33,21 @@ class RedstoneGearboxTest {
         // No track can exist without Create, so the seeker never has a station to plan for.
         assertEquals(0, game.level.getSignal(box, Direction.WEST), "east face output");
         assertEquals(0, be.getOutputSignal());
+    }
+
+    @Test
+    void signalsOnlyTowardItsOutputFace() {
+        Game game = Game.start().reset();
+        BlockPos box = new BlockPos(2, 0, 5);
+        game.place("auto_gearbox", box, Direction.EAST);
+        BlockState state = game.level.getBlockState(box);
+        CompoundTag saved = new CompoundTag();
+        saved.putInt("outputSignal", 12);
+        game.level.getBlockEntity(box).loadWithComponents(saved, game.level.registryAccess());
+        Direction output = AutoGearboxBlock.inputFace(state).getOpposite();
+        for (Direction toward : Direction.values()) {
+            // getSignal takes the direction from the reading neighbour toward the gearbox
+            assertEquals(toward == output ? 12 : 0, state.getSignal(game.level, box, toward.getOpposite()), toward.getName());
+        }
     }
 }
