@@ -1,15 +1,26 @@
 // Stand-in for the host (Minecraft/NeoForge/Create), written from the mod's calls: BlockBehaviour.
 package net.minecraft.world.level.block.state;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.ToIntFunction;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -20,6 +31,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -45,15 +57,36 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class BlockBehaviour {
     /**
-     * Drops of a block (the game reads its loot table). The host may replace this; by default a block
-     * with a loot table drops itself, as the "drop self" tables of this mod's blocks do.
+     * Drops of a block: its loot table, data/<namespace>/loot_table/blocks/<path>.json on the class path
+     * (item entries, times the pool's rolls; a player's break survives every condition). The game's and
+     * Create's own tables are not shipped here: their blocks drop themselves, as those tables say.
      */
     public static BiFunction<BlockState, LootParams.Builder, List<ItemStack>> lootTableDrops = (state, builder) -> {
-        Item item = state.getBlock().asItem();
-        if (state.getBlock().properties().hasLootTable() && item != null && item != net.minecraft.world.item.Items.AIR) {
-            return List.of(new ItemStack(item));
+        if (!state.getBlock().properties().hasLootTable()) {
+            return List.of();
         }
-        return List.of();
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        String path = "/data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        try (InputStream in = BlockBehaviour.class.getResourceAsStream(path)) {
+            if (in == null) {
+                Item item = state.getBlock().asItem();
+                return item == Items.AIR ? List.of() : List.of(new ItemStack(item));
+            }
+            List<ItemStack> drops = new ArrayList<>();
+            JsonObject table = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement pool : table.getAsJsonArray("pools")) {
+                int rolls = pool.getAsJsonObject().get("rolls").getAsInt();
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getAsJsonObject().get("name").getAsString()));
+                    for (int roll = 0; roll < rolls; roll++) {
+                        drops.add(new ItemStack(item));
+                    }
+                }
+            }
+            return drops;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     };
 
     protected final boolean hasCollision;
