@@ -70,6 +70,9 @@ class CreateClientTest {
         assertEquals("Kinetic Stress Capacity:", lines.get(1));
         assertTrue(lines.stream().anyMatch(line -> line.endsWith(": west  32 RPM")), lines.toString());
         assertTrue(lines.stream().anyMatch(line -> line.endsWith(": 0, 0, -3")), lines.toString());
+
+        SeekerNavigationTest.haltFromTop(game, seeker);
+        assertTrue(goggles(seeker).contains("Halted"), goggles(seeker).toString());
     }
 
     @Test

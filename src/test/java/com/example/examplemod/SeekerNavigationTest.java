@@ -96,6 +96,16 @@ class SeekerNavigationTest {
         assertNull(game.screen());
     }
 
+    /** Sets the seeker's top face to input with the wrench and powers it. */
+    static void haltFromTop(Game game, BlockPos seeker) {
+        game.hold("create:wrench", 1);
+        game.use(seeker, Direction.UP);
+        game.clickButton("Mode: Output");
+        game.clickButton("Confirm");
+        game.power(seeker.above(), true);
+        game.tick(2);
+    }
+
     /** The redstone the block at pos gives out of its face. */
     static int out(Game game, BlockPos pos, Direction face) {
         return game.level.getSignal(pos, face.getOpposite());
@@ -133,17 +143,26 @@ class SeekerNavigationTest {
         assertEquals(15, out(game, seeker, Direction.EAST));
         assertEquals(0, out(game, seeker, Direction.WEST));
 
-        game.hold("create:wrench", 1);
-        game.use(seeker, Direction.UP);
-        game.clickButton("Mode: Output");
-        game.clickButton("Confirm");
-        game.power(seeker.above(), true);
-        game.tick(2);
+        haltFromTop(game, seeker);
         assertEquals(0, out(game, seeker, Direction.EAST), "halted");
 
         game.power(seeker.above(), false);
         game.tick(2);
         assertEquals(15, out(game, seeker, Direction.EAST), "resumes");
+    }
+
+    @Test
+    void aStopAThousandBlocksAheadIsRoutedOnALineAsLongBehind() {
+        for (int x = -1000; x < 0; x++) {
+            game.place("create:track", new BlockPos(x, 0, 0), Direction.EAST);
+        }
+        railLine(game, 1000, 1000);
+        writeSchedule(game, "Red", "Alpha");
+        BlockPos seeker = new BlockPos(0, 1, 0);
+        seekerWithSchedule(game, seeker);
+        game.tick(2);
+        assertEquals(15, out(game, seeker, Direction.EAST));
+        assertEquals(0, out(game, seeker, Direction.WEST));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.block.entity.TrackSeekerBlockEntity;
 import com.example.examplemod.rail.TrackRouteScanner;
+import com.simibubi.create.content.trains.track.TrackBlock;
+import com.simibubi.create.content.trains.track.TrackShape;
 
 import host.Game;
 import net.minecraft.core.BlockPos;
@@ -69,7 +71,7 @@ class TrackRouteScannerTest {
     }
 
     @Test
-    void turningTrackCurveAhead() {
+    void curveFactorFollowsHowSharpTheFirstTurnIs() {
         trackX(0, 5, 0);
         for (int z = 1; z <= 6; z++) {
             game.place("create:track", new BlockPos(5, 0, z), Direction.SOUTH);
@@ -79,8 +81,18 @@ class TrackRouteScannerTest {
         assertEquals(1f, route.driveSign());
         assertEquals(11.0, route.trackDistance(), 1e-6);
         assertEquals(5.0, route.nextCurveDistance(), 1e-6);
-        assertEquals(0.3f + 0.7f * 5f / 32f, route.curveSpeedFactor(), 1e-5);
+        assertEquals(0.3f, route.curveSpeedFactor(), 1e-5, "a right angle");
         assertEquals(-1f, scan(Direction.WEST, new BlockPos(5, 0, 6)).driveSign());
+
+        // A 45-degree turn onto a diagonal at the same distance is gentler.
+        for (int i = 1; i <= 4; i++) {
+            BlockPos pos = new BlockPos(5 + i, 0, i);
+            game.place("create:track", pos, Direction.EAST);
+            game.level.setBlock(pos, game.level.getBlockState(pos).setValue(TrackBlock.SHAPE, TrackShape.PD), 3);
+        }
+        TrackRouteScanner.Result gentle = scan(Direction.EAST, new BlockPos(9, 0, 4));
+        assertEquals(5.0, gentle.nextCurveDistance(), 1e-6);
+        assertEquals(0.65f, gentle.curveSpeedFactor(), 1e-5);
     }
 
     @Test

@@ -6,10 +6,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -24,19 +22,20 @@ import org.jetbrains.annotations.Nullable;
  * <p>
  * A bounded breadth-first walk over track blocks: a piece connects along its own axis (one block
  * up or down for slopes), and to a horizontal neighbour whose axis points back at it (corners).
- * It runs several times a tick, so the number of pieces visited per scan is capped.
+ * It runs several times a tick, so the walk stops at a path length of {@link #MAX_ROUTE_LENGTH} blocks
+ * from the start: track running away from the target does not use up the walk toward it.
  */
 public final class TrackRouteScanner {
 
     /** The seeker scans for its start track up to this many blocks below. */
     private static final int MAX_DEPTH_BELOW = 5;
-    /** Track pieces expanded at most per scan. */
-    private static final int MAX_NODES = 1024;
+    /** Path length in blocks beyond which a scan walks no further. */
+    private static final double MAX_ROUTE_LENGTH = 2048.0D;
     /** A track piece this close to the target counts as there. */
     private static final double ARRIVE_RADIUS = 1.75D;
-    /** A curve further ahead than this does not slow the train. */
-    private static final double CURVE_SLOW_WINDOW = 32.0D;
-    /** Speed factor right at a curve. */
+    /** A turn this sharp or sharper (in degrees) gets the lowest speed factor. */
+    private static final double SHARP_TURN_DEGREES = 90.0D;
+    /** Speed factor for a sharp turn. */
     private static final float CURVE_MIN_FACTOR = 0.3F;
 
     private static final int[] SLOPE_ORDER = {0, 1, -1};
@@ -52,7 +51,7 @@ public final class TrackRouteScanner {
      * @param driveSign         +1 when the first step goes toward the seeker's facing, -1 when away
      * @param approachRank      0 aligned with the station's arrow, 1 only against it, 2 unknown
      * @param nextCurveDistance distance along the path to the first change of axis (+inf when none)
-     * @param curveSpeedFactor  1 with no curve ahead, lower as a curve comes closer
+     * @param curveSpeedFactor  1 with no curve ahead, lower the sharper the first curve turns
      */
     public record Result(boolean found, double trackDistance, float driveSign, int approachRank,
                          @Nullable BlockPos startTrack, double nextCurveDistance, float curveSpeedFactor) {
@@ -115,18 +114,18 @@ public final class TrackRouteScanner {
         }
 
         Map<Long, int[]> axisSteps = new HashMap<>();
-        Set<Long> visited = new HashSet<>();
+        Map<Long, Double> lengths = new HashMap<>();
         ArrayDeque<BlockPos> queue = new ArrayDeque<>();
         queue.add(start);
-        visited.add(start.asLong());
+        lengths.put(start.asLong(), 0.0D);
         Result against = null;
-        int expanded = 0;
-        while (!queue.isEmpty() && expanded < MAX_NODES) {
+        while (!queue.isEmpty()) {
             BlockPos cur = queue.poll();
-            expanded++;
+            double walked = lengths.get(cur.asLong());
             for (BlockPos next : connected(level, cur, axisSteps)) {
                 long key = next.asLong();
-                if (!visited.add(key)) {
+                double length = walked + Math.sqrt(cur.distSqr(next));
+                if (length > MAX_ROUTE_LENGTH || lengths.putIfAbsent(key, length) != null) {
                     continue;
                 }
                 parent.put(key, cur.asLong());
@@ -152,6 +151,7 @@ public final class TrackRouteScanner {
 
         double distance = 0.0D;
         double nextCurve = Double.POSITIVE_INFINITY;
+        double turnDegrees = 0.0D;
         int prevX = 0;
         int prevZ = 0;
         for (int i = 1; i < path.size(); i++) {
@@ -161,6 +161,8 @@ public final class TrackRouteScanner {
             int dz = b.getZ() - a.getZ();
             if (i > 1 && nextCurve == Double.POSITIVE_INFINITY && (dx != prevX || dz != prevZ)) {
                 nextCurve = distance;
+                double cos = (dx * prevX + dz * prevZ) / Math.sqrt((double) (dx * dx + dz * dz) * (prevX * prevX + prevZ * prevZ));
+                turnDegrees = Math.toDegrees(Math.acos(Math.max(-1.0D, Math.min(1.0D, cos))));
             }
             distance += Math.sqrt(a.distSqr(b));
             prevX = dx;
@@ -183,11 +185,7 @@ public final class TrackRouteScanner {
             }
         }
 
-        float curveFactor = 1f;
-        if (Double.isFinite(nextCurve)) {
-            double t = Math.min(1.0D, nextCurve / CURVE_SLOW_WINDOW);
-            curveFactor = (float) (CURVE_MIN_FACTOR + (1.0D - CURVE_MIN_FACTOR) * t);
-        }
+        float curveFactor = (float) (1.0D - (1.0D - CURVE_MIN_FACTOR) * Math.min(1.0D, turnDegrees / SHARP_TURN_DEGREES));
 
         return new Result(true, distance, sign, approachRank(level, start, end, parent, target), start,
                 nextCurve, curveFactor);

@@ -6,9 +6,9 @@ import java.util.List;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.phys.Vec3;
 
-// Straight track shapes only: along X (XO) or along Z (ZO).
+// Straight track shapes only: along X (XO), along Z (ZO) or along the +X+Z diagonal (PD).
 public enum TrackShape implements StringRepresentable {
-    XO(new Vec3(1, 0, 0)), ZO(new Vec3(0, 0, 1));
+    XO(new Vec3(1, 0, 0)), ZO(new Vec3(0, 0, 1)), PD(new Vec3(1, 0, 1));
 
     private final Vec3 axis;
 

@@ -353,6 +353,7 @@ public class TrackSeekerBlockEntity extends BlockEntity implements IHaveGoggleIn
         if (wantHalt != be.halted) {
             be.halted = wantHalt;
             be.setChanged();
+            be.sync();
             be.updateNeighbors(sl, pos, state);
         }
 
@@ -471,6 +472,7 @@ public class TrackSeekerBlockEntity extends BlockEntity implements IHaveGoggleIn
         boolean wantNav = arrived || be.trackRouteValid;
         if (!wantNav) {
             be.clearNav(sl, pos, state, true);
+            be.sync();
             return;
         }
 
