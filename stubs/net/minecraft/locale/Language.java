@@ -13,12 +13,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * The en_us lang map. Loaded lazily from the classpath resource /assets/metrocard/lang/en_us.json
- * (plus any resource the host adds with loadResource); a missing key answers the key itself.
+ * The en_us lang map: the loader adds each loaded mod's assets/<namespace>/lang/en_us.json with
+ * loadResource (and Create's lines with put); a missing key answers the key itself.
  */
 public class Language {
-    public static final String MOD_LANG_RESOURCE = "/assets/metrocard/lang/en_us.json";
-
     private static volatile Language instance;
 
     private final Map<String, String> entries = new ConcurrentHashMap<>();
@@ -28,9 +26,7 @@ public class Language {
         if (l == null) {
             synchronized (Language.class) {
                 if (instance == null) {
-                    Language fresh = new Language();
-                    fresh.loadResource(MOD_LANG_RESOURCE);
-                    instance = fresh;
+                    instance = new Language();
                 }
                 l = instance;
             }

@@ -17,6 +17,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
@@ -58,6 +59,7 @@ public final class ModLoader {
         }
         started = Set.copyOf(modIds);
         ModList.get().setLoaded(modIds);
+        modIds.forEach(id -> Language.getInstance().loadResource("/assets/" + id + "/lang/en_us.json"));
         List<Class<?>> classes = scanModClasses();
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);

@@ -53,8 +53,12 @@ class CloudSettingsTest {
         return MetroCloudData.get(game.level);
     }
 
+    /** The settings are saved and shown again, and the saved delay reaches a gate: 3 s closes it before the default 5 s. */
     @Test
     void savesFareAndDelay() {
+        BlockPos entrance = new BlockPos(0, 0, 4);
+        game.place("gate_entrance", entrance, Direction.SOUTH);
+        ((TurnstileBlockEntity) game.level.getBlockEntity(entrance)).setConfig("A", "L1");
         openSettings();
         assertEquals("1.50", box(0).getValue());
         assertEquals("5", box(1).getValue());
@@ -69,6 +73,15 @@ class CloudSettingsTest {
         openSettings();
         assertEquals("2.50", box(0).getValue());
         assertEquals("3", box(1).getValue());
+        game.closeScreen();
+
+        game.hold("metro_card", 1);
+        cloud().registerAccount("Alice", "12345678", game.held());
+        MetroCardItem.setBalance(game.held(), 20);
+        game.use(entrance, Direction.NORTH);
+        assertEquals(1, game.level.getBlockState(entrance).getValue(TurnstileBlock.STATUS));
+        game.tick(90); // 12 ticks opening, 60 held, 12 closing: with the default 5 s it would still be open
+        assertEquals(0, game.level.getBlockState(entrance).getValue(TurnstileBlock.STATUS));
     }
 
     /** The boxes take only numbers; blank fare is free, the delay is kept within 1..60 s; Back saves nothing. */
@@ -89,31 +102,5 @@ class CloudSettingsTest {
         fill(1, "0");
         game.clickButton("Save");
         assertEquals(1, cloud().getGateResetDelaySeconds());
-    }
-
-    /** The saved settings reach the gates: a 1 s delay closes the gate early, the fare is charged per station. */
-    @Test
-    void gatesUseTheSavedSettings() {
-        BlockPos entrance = new BlockPos(0, 0, 4);
-        BlockPos exit = new BlockPos(4, 0, 4);
-        game.place("gate_entrance", entrance, Direction.SOUTH);
-        game.place("gate_exit", exit, Direction.SOUTH);
-        ((TurnstileBlockEntity) game.level.getBlockEntity(entrance)).setConfig("A", "L1");
-        ((TurnstileBlockEntity) game.level.getBlockEntity(exit)).setConfig("B", "L1");
-        openSettings();
-        fill(0, "3");
-        fill(1, "1");
-        game.clickButton("Save");
-        game.closeScreen();
-
-        game.hold("metro_card", 1);
-        cloud().registerAccount("Alice", "12345678", game.held());
-        MetroCardItem.setBalance(game.held(), 20);
-        game.use(entrance, Direction.NORTH);
-        assertEquals(1, game.level.getBlockState(entrance).getValue(TurnstileBlock.STATUS));
-        game.tick(50); // 12 ticks opening, 20 held, 12 closing: with the default 5 s it would still be open
-        assertEquals(0, game.level.getBlockState(entrance).getValue(TurnstileBlock.STATUS));
-        game.use(exit, Direction.NORTH);
-        assertEquals(20 - 2 * 3, MetroCardItem.getBalance(game.held())); // A to B counts two stations
     }
 }

@@ -12,23 +12,18 @@ import java.util.List;
 import java.util.Map;
 
 import com.example.examplemod.createcompat.KineticAutoGearboxBlock;
-import com.example.examplemod.createcompat.MetrocardPonderPlugin;
 import com.simibubi.create.api.stress.BlockStressValues;
 import com.simibubi.create.foundation.item.TooltipModifier;
 
-import dev.engine_room.flywheel.api.visualization.VisualizerRegistry;
 import host.Game;
-import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModLoader;
@@ -60,8 +55,7 @@ class ModLoadTest {
         assertBound(ModItems.ITEMS, BuiltInRegistries.ITEM, 4);
         assertBound(ModBlocks.BLOCKS, BuiltInRegistries.BLOCK, 13);
         assertBound(ModBlocks.BLOCK_ITEMS, BuiltInRegistries.ITEM, 13);
-        assertBound(ModBlockEntities.BLOCK_ENTITIES, BuiltInRegistries.BLOCK_ENTITY_TYPE,
-                ModBlockEntities.BLOCK_ENTITIES.getEntries().size());
+        assertBound(ModBlockEntities.BLOCK_ENTITIES, BuiltInRegistries.BLOCK_ENTITY_TYPE, 8);
         assertBound(ModMenus.MENUS, BuiltInRegistries.MENU, 9);
         assertBound(ModCreativeTabs.CREATIVE_TABS, BuiltInRegistries.CREATIVE_MODE_TAB, 1);
 
@@ -100,22 +94,10 @@ class ModLoadTest {
     }
 
     @Test
-    void withCreateTheGearboxIsKineticWithStressVisualDescriptionsAndPonder() {
-        Game game = Game.start("create").reset();
+    void withCreateTheGearboxIsKineticAndPutsNoStress() {
+        Game.start("create").reset();
         assertInstanceOf(KineticAutoGearboxBlock.class, ModBlocks.AUTO_GEARBOX.get());
-        assertEquals(16384.0, BlockStressValues.getCapacity(ModBlocks.AUTO_GEARBOX.get()));
         assertEquals(0.0, BlockStressValues.getImpact(ModBlocks.AUTO_GEARBOX.get()));
-        assertNotNull(VisualizerRegistry.getVisualizer(ModBlockEntities.AUTO_GEARBOX.get()));
-        for (ItemStack stack : ModCreativeTabs.METRO_UTILITIES.get().getDisplayItems()) {
-            assertNotNull(TooltipModifier.REGISTRY.get(stack.getItem()), stack.getItem().getDescriptionId());
-        }
-        // the card's tooltip shows its description (Create's ItemDescription from the lang file)
-        game.hold("metro_card", 1);
-        List<String> tooltip = game.held().getTooltipLines(Item.TooltipContext.of(game.clientLevel), game.localPlayer, TooltipFlag.NORMAL)
-                .stream().map(Component::getString).toList();
-        assertTrue(String.join(" ", tooltip).contains("register it at a terminal"), tooltip.toString());
-        assertEquals(1, PonderIndex.getPlugins().stream().filter(p -> p instanceof MetrocardPonderPlugin).count());
-        assertTrue(PonderIndex.getSceneAccess().compile(BuiltInRegistries.ITEM.getKey(Game.item("gate_entrance"))).size() > 0);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.example.examplemod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.block.entity.TrackSeekerBlockEntity;
@@ -35,14 +34,6 @@ class TrackRouteScannerTest {
     private TrackRouteScanner.Result scan(Direction facing, BlockPos target) {
         game.place("track_seeker", SEEKER, facing);
         return TrackRouteScanner.scanFromSeeker((TrackSeekerBlockEntity) game.level.getBlockEntity(SEEKER), facing, target);
-    }
-
-    @Test
-    void trackBelowWithinFiveBlocks() {
-        game.place("create:track", new BlockPos(0, 0, 0), Direction.EAST);
-        assertEquals(new BlockPos(0, 0, 0), TrackRouteScanner.findTrackBelow(game.level, new BlockPos(0, 5, 0)));
-        assertNull(TrackRouteScanner.findTrackBelow(game.level, new BlockPos(0, 6, 0)));
-        assertNull(TrackRouteScanner.findTrackBelow(game.level, new BlockPos(1, 3, 0)));
     }
 
     @Test

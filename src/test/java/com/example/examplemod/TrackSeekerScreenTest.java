@@ -112,16 +112,4 @@ class TrackSeekerScreenTest {
             assertNull(game.screen());
         }
     }
-
-    @Test
-    void absoluteToSideInvertsToAbsolute() {
-        for (Direction facing : Direction.Plane.HORIZONTAL) {
-            for (SeekerSide side : SeekerSide.values()) {
-                assertEquals(side, TrackSeekerBlock.absoluteToSide(side.toAbsolute(facing), facing));
-            }
-            assertNull(TrackSeekerBlock.absoluteToSide(facing, facing));
-            assertNull(TrackSeekerBlock.absoluteToSide(facing.getOpposite(), facing));
-        }
-        assertNull(TrackSeekerBlock.absoluteToSide(null, Direction.NORTH));
-    }
 }

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -28,13 +27,6 @@ public class TrainScheduleBoardBlockEntity extends BlockEntity {
     public void setSchedule(TrainSchedule schedule) {
         this.schedule = schedule == null ? new TrainSchedule() : schedule;
         setChanged();
-        sync();
-    }
-
-    private void sync() {
-        if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
-        }
     }
 
     @Override
@@ -49,15 +41,5 @@ public class TrainScheduleBoardBlockEntity extends BlockEntity {
         schedule = tag.contains("schedule", Tag.TAG_COMPOUND)
                 ? TrainSchedule.load(tag.getCompound("schedule"))
                 : new TrainSchedule();
-    }
-
-    @Override
-    public ClientboundBlockEntityDataPacket getUpdatePacket() {
-        return ClientboundBlockEntityDataPacket.create(this);
-    }
-
-    @Override
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        return saveWithoutMetadata(registries);
     }
 }

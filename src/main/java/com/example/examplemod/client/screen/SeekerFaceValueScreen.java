@@ -23,7 +23,6 @@ public class SeekerFaceValueScreen extends Screen {
     private final BlockPos pos;
     private final SeekerSide side;
     private FaceIoMode mode;
-    private Button modeButton;
     private int left;
     private int top;
 
@@ -39,7 +38,7 @@ public class SeekerFaceValueScreen extends Screen {
         left = (this.width - PANEL_W) / 2;
         top = (this.height - PANEL_H) / 2;
 
-        modeButton = Button.builder(modeLabel(), btn -> {
+        Button modeButton = Button.builder(modeLabel(), btn -> {
                     mode = mode.next();
                     btn.setMessage(modeLabel());
                 })
