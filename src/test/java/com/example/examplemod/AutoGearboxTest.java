@@ -87,12 +87,8 @@ class AutoGearboxTest {
         float far = Math.abs(speedAt(OUT));
         assertTrue(far > 64, "295 blocks to go: cruising above the input speed, was " + far);
 
-        game.hold("create:wrench", 1);
-        game.use(SEEKER, Direction.UP);
-        game.clickButton("Mode: Output");
-        game.clickButton("Confirm");
-        game.power(SEEKER.above(), true);
-        game.tick(10);
+        SeekerNavigationTest.haltFromTop(game, SEEKER);
+        game.tick(8);
         assertEquals(0, speedAt(OUT), 0.01, "the seeker halted: the gearbox lets go");
 
         assertEquals(16384.0, BlockStressValues.getCapacity(ModBlocks.AUTO_GEARBOX.get()));
