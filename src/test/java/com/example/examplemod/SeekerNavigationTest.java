@@ -113,6 +113,15 @@ class SeekerNavigationTest {
 
     // ---- the job ---------------------------------------------------------------------------------
 
+    /** A seeker at pos, west of Alpha, takes a schedule for Alpha and drives its front (east) face. */
+    private void seeksAlphaDrivingTheFrontFace(BlockPos seeker) {
+        writeSchedule(game, "Red", "Alpha");
+        seekerWithSchedule(game, seeker);
+        game.tick(2);
+        assertEquals(15, out(game, seeker, Direction.EAST));
+        assertEquals(0, out(game, seeker, Direction.WEST));
+    }
+
     @Test
     void arrivesSignalsDwellsAndMovesOnToTheNextStop() {
         railLine(game, 8, 10);
@@ -136,12 +145,8 @@ class SeekerNavigationTest {
     @Test
     void drivesTheFrontFaceAndAPoweredInputFaceHaltsIt() {
         railLine(game, 8, 10);
-        writeSchedule(game, "Red", "Alpha");
         BlockPos seeker = new BlockPos(5, 1, 0);
-        seekerWithSchedule(game, seeker);
-        game.tick(2);
-        assertEquals(15, out(game, seeker, Direction.EAST));
-        assertEquals(0, out(game, seeker, Direction.WEST));
+        seeksAlphaDrivingTheFrontFace(seeker);
 
         haltFromTop(game, seeker);
         assertEquals(0, out(game, seeker, Direction.EAST), "halted");
@@ -157,12 +162,7 @@ class SeekerNavigationTest {
             game.place("create:track", new BlockPos(x, 0, 0), Direction.EAST);
         }
         railLine(game, 1000, 1000);
-        writeSchedule(game, "Red", "Alpha");
-        BlockPos seeker = new BlockPos(0, 1, 0);
-        seekerWithSchedule(game, seeker);
-        game.tick(2);
-        assertEquals(15, out(game, seeker, Direction.EAST));
-        assertEquals(0, out(game, seeker, Direction.WEST));
+        seeksAlphaDrivingTheFrontFace(new BlockPos(0, 1, 0));
     }
 
     @Test
