@@ -14,13 +14,11 @@ import com.example.examplemod.cloud.MetroLineGroup;
 import com.example.examplemod.cloud.RideRecord;
 import com.example.examplemod.cloud.StationPortalEntry;
 import com.example.examplemod.cloud.TransferLink;
-import com.example.examplemod.network.payload.SetStationNamePayload;
 
 import host.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -41,9 +39,9 @@ class FareGateTest {
         game.messages.clear();
     }
 
-    /** The gate's station and line as the wrench screen sends them. */
+    /** The gate's station and line as the wrench screen saves them. */
     private void configure(BlockPos gate, String station, String line, boolean multiPortal, String portal) {
-        PacketDistributor.sendToServer(new SetStationNamePayload(gate, station, line, multiPortal, portal));
+        ((TurnstileBlockEntity) game.level.getBlockEntity(gate)).setConfig(station, line, multiPortal, portal);
     }
 
     private ItemStack card(int balance) {

@@ -2084,7 +2084,7 @@ public class MetroCloudData extends SavedData {
     }
 
     public void setCloudSettings(double farePerStation, int gateResetDelaySeconds) {
-        this.farePerStation = Math.max(0.0, farePerStation);
+        this.farePerStation = Math.max(0.0, Math.min(1000.0, farePerStation));
         this.gateResetDelaySeconds = Math.max(1, Math.min(60, gateResetDelaySeconds));
         setDirty();
     }

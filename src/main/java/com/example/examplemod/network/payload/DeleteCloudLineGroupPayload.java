@@ -27,7 +27,7 @@ public record DeleteCloudLineGroupPayload(String lineName) implements CustomPack
 
     public static void handle(DeleteCloudLineGroupPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (!(context.player() instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player) || !(player.containerMenu instanceof CloudStationMenu)) return;
             MetroCloudData cloud = MetroCloudData.get(player.serverLevel());
             cloud.removeLineGroupAndConfigs(player.serverLevel(), payload.lineName());
             SyncLineGroupsPayload sync = new SyncLineGroupsPayload(cloud.getLineGroups());

@@ -27,7 +27,7 @@ public record DeleteCloudStationPayload(String lineName, String stationName) imp
 
     public static void handle(DeleteCloudStationPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (!(context.player() instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player) || !(player.containerMenu instanceof CloudStationMenu)) return;
             MetroCloudData cloud = MetroCloudData.get(player.serverLevel());
             cloud.removeStationAndConfigs(player.serverLevel(), payload.lineName(), payload.stationName());
             SyncLineGroupsPayload sync = new SyncLineGroupsPayload(cloud.getLineGroups());

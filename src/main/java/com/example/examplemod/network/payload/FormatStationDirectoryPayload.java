@@ -24,7 +24,7 @@ public record FormatStationDirectoryPayload() implements CustomPacketPayload {
 
     public static void handle(FormatStationDirectoryPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (!(context.player() instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player) || !(player.containerMenu instanceof CloudStationMenu)) return;
             MetroCloudData cloud = MetroCloudData.get(player.serverLevel());
             cloud.formatStationDirectory(player.serverLevel());
             SyncLineGroupsPayload sync = new SyncLineGroupsPayload(cloud.getLineGroups());

@@ -1,6 +1,7 @@
 package com.example.examplemod.network.payload;
 
 import com.example.examplemod.cloud.MetroCloudData;
+import com.example.examplemod.menu.CloudStationMenu;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -22,7 +23,7 @@ public record PurgeStaleRailStationsPayload() implements CustomPacketPayload {
 
     public static void handle(PurgeStaleRailStationsPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (!(context.player() instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player) || !(player.containerMenu instanceof CloudStationMenu)) return;
             MetroCloudData cloud = MetroCloudData.get(player.serverLevel());
             int removed = cloud.purgeStaleRailStations(player.serverLevel());
             player.displayClientMessage(Component.translatable("message.metrocard.cloud_settings.purged_rail", removed), false);

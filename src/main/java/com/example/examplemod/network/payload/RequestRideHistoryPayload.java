@@ -3,6 +3,7 @@ package com.example.examplemod.network.payload;
 import com.example.examplemod.cloud.MetroAccount;
 import com.example.examplemod.cloud.MetroCloudData;
 import com.example.examplemod.cloud.RideRecord;
+import com.example.examplemod.menu.UserManageMenu;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -27,7 +28,7 @@ public record RequestRideHistoryPayload(String accountNumber) implements CustomP
 
     public static void handle(RequestRideHistoryPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (!(context.player() instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player) || !(player.containerMenu instanceof UserManageMenu)) return;
             MetroCloudData data = MetroCloudData.get(player.serverLevel());
             String accountName = data.getAllAccounts().stream()
                     .filter(a -> a.number().equals(payload.accountNumber()))

@@ -1,6 +1,7 @@
 package com.example.examplemod.network.payload;
 
 import com.example.examplemod.cloud.MetroCloudData;
+import com.example.examplemod.menu.CloudStationMenu;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -29,7 +30,7 @@ public record SaveCloudSettingsPayload(double farePerStation, int gateResetDelay
 
     public static void handle(SaveCloudSettingsPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player && player.containerMenu instanceof CloudStationMenu) {
                 MetroCloudData cloud = MetroCloudData.get(player.serverLevel());
                 cloud.setCloudSettings(payload.farePerStation(), payload.gateResetDelaySeconds());
                 player.displayClientMessage(Component.translatable("message.metrocard.cloud_settings.saved"), true);

@@ -2,6 +2,7 @@ package com.example.examplemod.network.payload;
 
 import com.example.examplemod.cloud.GateRailLineLink;
 import com.example.examplemod.cloud.MetroCloudData;
+import com.example.examplemod.menu.CloudStationMenu;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public record SaveGateRailLineLinksPayload(List<GateRailLineLink> links) impleme
 
     public static void handle(SaveGateRailLineLinksPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player && player.containerMenu instanceof CloudStationMenu) {
                 MetroCloudData cloud = MetroCloudData.get(player.serverLevel());
                 cloud.applyGateRailLineLinks(payload.links());
                 player.displayClientMessage(Component.translatable("message.metrocard.cloud_station.link_saved"), true);

@@ -30,7 +30,7 @@ public record SaveLineGroupsPayload(List<MetroLineGroup> lineGroups) implements 
             },
             buf -> {
                 int groupCount = buf.readVarInt();
-                List<MetroLineGroup> groups = new ArrayList<>(groupCount);
+                List<MetroLineGroup> groups = new ArrayList<>();
                 for (int i = 0; i < groupCount; i++) {
                     groups.add(readGroup(buf));
                 }
@@ -53,7 +53,7 @@ public record SaveLineGroupsPayload(List<MetroLineGroup> lineGroups) implements 
         boolean enabled = buf.readBoolean();
         boolean collapsed = buf.readBoolean();
         int stationCount = buf.readVarInt();
-        List<LineStationEntry> stations = new ArrayList<>(stationCount);
+        List<LineStationEntry> stations = new ArrayList<>();
         for (int i = 0; i < stationCount; i++) {
             stations.add(MetroCloudData.readStationEntry(buf));
         }
@@ -67,7 +67,7 @@ public record SaveLineGroupsPayload(List<MetroLineGroup> lineGroups) implements 
 
     public static void handle(SaveLineGroupsPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player && player.containerMenu instanceof CloudStationMenu) {
                 MetroCloudData cloud = MetroCloudData.get(player.serverLevel());
                 cloud.applyLineGroups(player.serverLevel(), payload.lineGroups());
                 int stationCount = payload.lineGroups().stream().mapToInt(group -> group.stations().size()).sum();

@@ -2,6 +2,7 @@ package com.example.examplemod.network.payload;
 
 import com.example.examplemod.block.entity.TrainScheduleBoardBlockEntity;
 import com.example.examplemod.cloud.MetroCloudData;
+import com.example.examplemod.menu.TrainScheduleBoardMenu;
 import com.example.examplemod.schedule.TrainSchedule;
 
 import net.minecraft.core.BlockPos;
@@ -39,7 +40,8 @@ public record SaveTrainScheduleBoardPayload(BlockPos pos, TrainSchedule schedule
             }
 
             Level level = player.serverLevel();
-            if (!level.isLoaded(payload.pos())) {
+            if (!level.isLoaded(payload.pos()) || !(player.containerMenu instanceof TrainScheduleBoardMenu)
+                    || player.distanceToSqr(payload.pos().getCenter()) > 64.0D * 64.0D) {
                 return;
             }
 

@@ -30,7 +30,7 @@ public record SaveTransferLinksPayload(List<TransferLink> links) implements Cust
 
     public static void handle(SaveTransferLinksPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer && serverPlayer.containerMenu instanceof CloudStationMenu) {
                 MetroCloudData cloudData = MetroCloudData.get(serverPlayer.serverLevel());
                 List<TransferLink> safeLinks = new ArrayList<>();
                 for (TransferLink link : payload.links()) {

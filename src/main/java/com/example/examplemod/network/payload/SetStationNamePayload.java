@@ -2,6 +2,7 @@ package com.example.examplemod.network.payload;
 
 import com.example.examplemod.block.entity.TurnstileBlockEntity;
 import com.example.examplemod.cloud.MetroCloudData;
+import com.example.examplemod.menu.StationNameMenu;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
@@ -35,7 +36,8 @@ public record SetStationNamePayload(BlockPos pos, String stationName, String lin
 
     public static void handle(SetStationNamePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer && serverPlayer.containerMenu instanceof StationNameMenu menu
+                    && menu.getTurnstilePos().equals(payload.pos()) && serverPlayer.serverLevel().isLoaded(payload.pos())) {
                 ServerLevel serverLevel = serverPlayer.serverLevel();
                 String stationName = payload.stationName().trim();
                 String lineName = payload.lineName().trim();

@@ -35,7 +35,7 @@ public record UserManageActionPayload(String number, byte action) implements Cus
 
     public static void handle(UserManageActionPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (!(context.player() instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player) || !(player.containerMenu instanceof UserManageMenu)) return;
 
             MetroCloudData cloud = MetroCloudData.get(player.serverLevel());
             boolean changed = switch (payload.action()) {
