@@ -60,6 +60,7 @@ class CloudSettingsTest {
         game.place("gate_entrance", entrance, Direction.SOUTH);
         ((TurnstileBlockEntity) game.level.getBlockEntity(entrance)).setConfig("A", "L1");
         openSettings();
+        assertTrue(ScreenFrame.texts(game).contains(game.screen().getTitle().getString()));
         assertEquals("1.50", box(0).getValue());
         assertEquals("5", box(1).getValue());
         fill(0, "2.5");

@@ -14,8 +14,6 @@ import com.example.examplemod.client.screen.AutoDoorManagerScreen;
 import java.util.List;
 
 import host.Game;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
@@ -112,9 +110,7 @@ class DoorTest {
     }
 
     private List<String> screenTexts() {
-        GuiGraphics graphics = new GuiGraphics(game.minecraft, new MultiBufferSource.BufferSource());
-        game.screen().render(graphics, -1, -1, 0);
-        return graphics.drawn.stream().map(GuiGraphics.DrawnText::text).toList();
+        return ScreenFrame.texts(game);
     }
 
     @Test

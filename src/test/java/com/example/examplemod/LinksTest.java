@@ -15,9 +15,7 @@ import com.example.examplemod.cloud.TransferLink;
 import java.util.List;
 
 import host.Game;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Block;
@@ -68,9 +66,7 @@ class LinksTest {
 
     /** Whether the screen shows the status message (cut to the panel's width when long). */
     private boolean shows(String message) {
-        GuiGraphics graphics = new GuiGraphics(game.minecraft, new MultiBufferSource.BufferSource());
-        game.screen().render(graphics, -1, -1, 0);
-        return graphics.drawn.stream().map(GuiGraphics.DrawnText::text)
+        return ScreenFrame.texts(game).stream()
                 .anyMatch(t -> message.startsWith(t) && t.length() > message.length() / 2);
     }
 
@@ -119,6 +115,7 @@ class LinksTest {
     void savesAGateRailLineLink() {
         open("Line Links");
         assertInstanceOf(GateRailLineLinksScreen.class, game.screen());
+        assertTrue(ScreenFrame.texts(game).contains(game.screen().getTitle().getString()));
         game.clickButton("Add Rail Line"); // the first is under gate line L1
         game.clickButton("R1");
         assertTrue(game.widget("Rail line: R1").isPresent());

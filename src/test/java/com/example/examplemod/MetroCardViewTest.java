@@ -11,8 +11,6 @@ import com.example.examplemod.client.screen.MetroCardViewScreen;
 import com.example.examplemod.cloud.MetroCloudData;
 
 import host.Game;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.TooltipFlag;
@@ -29,9 +27,7 @@ class MetroCardViewTest {
     }
 
     private List<String> shown() {
-        GuiGraphics graphics = new GuiGraphics(game.minecraft, new MultiBufferSource.BufferSource());
-        game.screen().render(graphics, -1, -1, 0);
-        return graphics.drawn.stream().map(GuiGraphics.DrawnText::text).toList();
+        return ScreenFrame.texts(game);
     }
 
     private List<String> tooltip() {

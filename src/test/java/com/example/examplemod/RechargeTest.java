@@ -10,8 +10,6 @@ import java.util.List;
 import com.example.examplemod.cloud.MetroCloudData;
 
 import host.Game;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
@@ -46,9 +44,7 @@ class RechargeTest {
     }
 
     private List<String> shown() {
-        GuiGraphics graphics = new GuiGraphics(game.minecraft, new MultiBufferSource.BufferSource());
-        game.screen().render(graphics, -1, -1, 0);
-        return graphics.drawn.stream().map(GuiGraphics.DrawnText::text).toList();
+        return ScreenFrame.texts(game);
     }
 
     @Test

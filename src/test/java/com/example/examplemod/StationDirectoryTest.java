@@ -16,9 +16,7 @@ import com.example.examplemod.cloud.MetroLineGroup;
 import com.example.examplemod.cloud.TransferLink;
 
 import host.Game;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import org.junit.jupiter.api.BeforeEach;
@@ -53,9 +51,7 @@ class StationDirectoryTest {
     }
 
     private List<String> texts() {
-        GuiGraphics graphics = new GuiGraphics(game.minecraft, new MultiBufferSource.BufferSource());
-        game.screen().render(graphics, -1, -1, 0);
-        return graphics.drawn.stream().map(GuiGraphics.DrawnText::text).toList();
+        return ScreenFrame.texts(game);
     }
 
     /** Clicks the n-th visible widget labelled so (0 = first). */

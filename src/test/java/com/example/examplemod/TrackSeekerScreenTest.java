@@ -1,6 +1,7 @@
 package com.example.examplemod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,7 +17,12 @@ import com.example.examplemod.client.screen.TrackSeekerScreen;
 import host.Game;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +55,7 @@ class TrackSeekerScreenTest {
         // Reopened: the schedule is shown in the slot; closing without Save puts it back into the seeker.
         game.use(SEEKER, Direction.NORTH);
         assertInstanceOf(TrackSeekerScreen.class, game.screen());
+        assertTrue(ScreenFrame.texts(game).contains(game.screen().getTitle().getString()));
         assertEquals("Alpha", ((TrackSeekerScreen) game.screen()).getMenu().nextFromSchedule());
         game.closeScreen();
         assertEquals("Alpha", seeker().getSchedule().nextDestinationName());
@@ -90,11 +97,17 @@ class TrackSeekerScreenTest {
         // Facing east, the north face is the seeker's left.
         game.use(SEEKER, Direction.NORTH);
         assertInstanceOf(SeekerFaceValueScreen.class, game.screen());
+        assertTrue(ScreenFrame.texts(game).contains(game.screen().getTitle().getString()));
         game.clickButton("Mode: Output");
         game.clickButton("Confirm");
         assertNull(game.screen());
         assertEquals(FaceIoMode.INPUT, seeker().getFaceMode(SeekerSide.LEFT));
         assertEquals(FaceIoMode.OUTPUT, seeker().getFaceMode(SeekerSide.RIGHT));
+
+        // the same right-click on the integrated server's side opens no screen there
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(SEEKER), Direction.NORTH, SEEKER, false);
+        assertFalse(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(game.player, InteractionHand.MAIN_HAND, SEEKER, hit)).isCanceled());
+        assertNull(game.screen());
 
         game.use(SEEKER, Direction.DOWN);
         game.clickButton("Mode: Output");

@@ -15,8 +15,6 @@ import com.example.examplemod.schedule.TrainSchedule;
 import com.example.examplemod.schedule.TrainScheduleStop;
 
 import host.Game;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import org.junit.jupiter.api.BeforeEach;
@@ -36,9 +34,7 @@ class TrainScheduleTest {
     }
 
     private List<String> drawn() {
-        GuiGraphics graphics = new GuiGraphics(game.minecraft, new MultiBufferSource.BufferSource());
-        game.screen().render(graphics, -1, -1, 0);
-        return graphics.drawn.stream().map(GuiGraphics.DrawnText::text).toList();
+        return ScreenFrame.texts(game);
     }
 
     @Test
@@ -92,6 +88,7 @@ class TrainScheduleTest {
         game.hold(net.minecraft.world.item.ItemStack.EMPTY);
         game.use(board, Direction.SOUTH);
         assertInstanceOf(TrainScheduleBoardScreen.class, game.screen());
+        assertTrue(ScreenFrame.texts(game).contains(game.screen().getTitle().getString()));
         SeekerNavigationTest.fillSchedule(game, "Red", "Alpha", "Beta");
         game.clickButton("Save");
         assertTrue(game.messages.contains("[actionbar] Schedule saved"), game.messages.toString());

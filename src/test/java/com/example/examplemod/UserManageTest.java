@@ -13,8 +13,6 @@ import com.example.examplemod.cloud.MetroAccount;
 import com.example.examplemod.cloud.MetroCloudData;
 
 import host.Game;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
@@ -42,9 +40,7 @@ class UserManageTest {
     }
 
     private List<String> texts() {
-        GuiGraphics graphics = new GuiGraphics(game.minecraft, new MultiBufferSource.BufferSource());
-        game.screen().render(graphics, -1, -1, 0);
-        return graphics.drawn.stream().map(GuiGraphics.DrawnText::text).toList();
+        return ScreenFrame.texts(game);
     }
 
     private MetroAccount account(String number) {
@@ -114,10 +110,12 @@ class UserManageTest {
         game.clickButton("History");
         assertTrue(texts().containsAll(List.of("Ride History: Carol", "No rides yet")));
 
-        // a deleted account's rides go with it
+        // a deleted account's rides go with it; the selection stays on Carol, now one row up
         game.clickButton("Back");
         game.clickButton("Delete");
         assertTrue(cloud.getRidesForAccount("12345678").isEmpty());
         assertEquals(1, cloud.getRidesForAccount("87654321").size());
+        game.clickButton("History");
+        assertTrue(texts().contains("Ride History: Carol"));
     }
 }

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -23,6 +24,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class Screen implements Renderable {
     public static final int KEY_ESCAPE = 256;
+    protected static final ResourceLocation MENU_BACKGROUND = ResourceLocation.withDefaultNamespace("textures/gui/menu_background.png");
 
     protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
@@ -99,8 +101,9 @@ public abstract class Screen implements Renderable {
         }
     }
 
-    /** The blurred world / menu background: nothing is drawn. */
+    /** The blurred world / menu background: the menu background over the whole screen (which draws nothing). */
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        guiGraphics.blit(MENU_BACKGROUND, 0, 0, 0, 0, width, height);
     }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {

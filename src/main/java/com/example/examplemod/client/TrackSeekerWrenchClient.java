@@ -25,7 +25,7 @@ public final class TrackSeekerWrenchClient {
 
     @SubscribeEvent
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
-        if (!ModWrench.isWrench(event.getItemStack())) return;
+        if (!event.getLevel().isClientSide() || !ModWrench.isWrench(event.getItemStack())) return;
         BlockPos pos = event.getPos();
         BlockState state = event.getLevel().getBlockState(pos);
         if (!(state.getBlock() instanceof TrackSeekerBlock)) return;

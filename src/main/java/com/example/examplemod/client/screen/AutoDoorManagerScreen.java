@@ -104,7 +104,6 @@ public class AutoDoorManagerScreen extends AbstractContainerScreen<AutoDoorManag
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawString(font, title, panelLeft + PAD, panelTop + 8, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.metrocard.auto_door_manager.hint"), panelLeft + PAD, panelTop + 24, 0x555555, false);

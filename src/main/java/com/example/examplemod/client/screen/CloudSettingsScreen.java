@@ -12,6 +12,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -137,7 +138,8 @@ public class CloudSettingsScreen extends Screen {
         graphics.drawString(this.font, this.title, left + PAD, top + 10, 0x404040, false);
         graphics.drawString(this.font, Component.translatable("gui.metrocard.cloud_settings.fare"), left + PAD, top + 28, 0x404040, false);
         graphics.drawString(this.font, Component.translatable("gui.metrocard.cloud_settings.delay"), left + PAD, top + 66, 0x404040, false);
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // not super.render: it would draw the background again, over the panel
+        for (Renderable renderable : renderables) renderable.render(graphics, mouseX, mouseY, partialTick);
     }
 
 }

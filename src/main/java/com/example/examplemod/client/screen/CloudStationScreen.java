@@ -494,7 +494,6 @@ public class CloudStationScreen extends AbstractContainerScreen<CloudStationMenu
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         g.drawString(this.font, this.title, this.leftPos + 8, this.topPos + 8, 0xFFFFFF, false);
 

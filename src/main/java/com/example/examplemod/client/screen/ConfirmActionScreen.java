@@ -3,6 +3,7 @@ package com.example.examplemod.client.screen;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -133,6 +134,7 @@ public class ConfirmActionScreen extends Screen {
             graphics.drawWordWrap(font, hint, left + PAD, top + panelH - 74, panelW - PAD * 2, 0xAA0000);
         }
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // not super.render: it would draw the background again, over the panel
+        for (Renderable renderable : renderables) renderable.render(graphics, mouseX, mouseY, partialTick);
     }
 }

@@ -13,6 +13,7 @@ import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -211,7 +212,8 @@ public class GateRailLineLinksScreen extends Screen {
         graphics.fill(left + 2, top + 2, left + PANEL_W - 2, top + PANEL_H - 2, 0xFF8B8B8B);
         graphics.fill(left + 3, top + 3, left + PANEL_W - 3, top + PANEL_H - 3, 0xFFC6C6C6);
         graphics.fill(left + 3, top + 3, left + PANEL_W - 3, top + 22, 0xFFB8B8B8);
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // not super.render: it would draw the background again, over the panel
+        for (Renderable renderable : renderables) renderable.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawString(font, title, left + PAD, top + 8, 0x404040, false);
         if (pickingForGateLine != null) {
             graphics.drawString(font, Component.translatable("gui.metrocard.cloud_station.pick_rail_for", pickingForGateLine),

@@ -5,6 +5,7 @@ import com.example.examplemod.MetroCardItem;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
@@ -83,7 +84,8 @@ public class MetroCardViewScreen extends Screen {
                 : Component.translatable("gui.metrocard.card_view.status_unregistered");
         graphics.drawString(font, status, left + PAD, y, registered ? 0x2E7D32 : 0xB71C1C, false);
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // not super.render: it would draw the background again, over the panel
+        for (Renderable renderable : renderables) renderable.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -89,7 +89,8 @@ public class MetroRailStationScreen extends AbstractContainerScreen<MetroRailSta
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // 按钮禁用时点击不会触发保存；额外提示玩家为何保存不了
-        if (saveButton != null && !saveButton.active && saveButton.isMouseOver(mouseX, mouseY)) {
+        if (saveButton != null && !saveButton.active && mouseX >= saveButton.getX() && mouseX < saveButton.getX() + saveButton.getWidth()
+                && mouseY >= saveButton.getY() && mouseY < saveButton.getY() + saveButton.getHeight()) {
             if (minecraft != null && minecraft.player != null) {
                 minecraft.player.displayClientMessage(
                         Component.translatable("message.metrocard.station_line_mismatch"), true);
@@ -115,7 +116,6 @@ public class MetroRailStationScreen extends AbstractContainerScreen<MetroRailSta
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawString(font, this.title, panelLeft + PAD, panelTop + 8, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.metrocard.metro_rail_station.name"),

@@ -6,6 +6,7 @@ import com.example.examplemod.network.payload.SetTrackSeekerFacePayload;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -84,6 +85,7 @@ public class SeekerFaceValueScreen extends Screen {
         graphics.drawString(this.font, Component.translatable("gui.metrocard.seeker_face.side",
                         Component.translatable("gui.metrocard.seeker_face.side." + side.getSerializedName())),
                 left + PAD, top + 28, 0x404040, false);
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // not super.render: it would draw the background again, over the panel
+        for (Renderable renderable : renderables) renderable.render(graphics, mouseX, mouseY, partialTick);
     }
 }

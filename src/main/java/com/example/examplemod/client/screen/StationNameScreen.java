@@ -183,7 +183,8 @@ public class StationNameScreen extends AbstractContainerScreen<StationNameMenu> 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // 保存按钮禁用时点击不会触发保存，显式提示为何不能保存。
-        if (saveButton != null && !saveButton.active && saveButton.isMouseOver(mouseX, mouseY)) {
+        if (saveButton != null && !saveButton.active && mouseX >= saveButton.getX() && mouseX < saveButton.getX() + saveButton.getWidth()
+                && mouseY >= saveButton.getY() && mouseY < saveButton.getY() + saveButton.getHeight()) {
             if (minecraft != null && minecraft.player != null) {
                 minecraft.player.displayClientMessage(
                         Component.translatable("message.metrocard.station_line_mismatch"), true);

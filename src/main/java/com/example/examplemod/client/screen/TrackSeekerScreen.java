@@ -70,7 +70,6 @@ public class TrackSeekerScreen extends AbstractContainerScreen<TrackSeekerMenu> 
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawString(font, this.title, panelLeft + PAD, panelTop + 6, 0x404040, false);
         graphics.drawString(font, Component.translatable("gui.metrocard.track_seeker.schedule_slot"), leftPos + 134 - 2, topPos + 20 - 10, 0x404040, false);

@@ -267,7 +267,6 @@ public class TrainScheduleBoardScreen extends AbstractContainerScreen<TrainSched
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawString(font, title, panelLeft + PAD, panelTop + 8, 0x404040, false);

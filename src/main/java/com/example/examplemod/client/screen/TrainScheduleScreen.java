@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -355,7 +356,8 @@ public class TrainScheduleScreen extends Screen {
             graphics.drawString(font, statusMessage, left + PAD + 90, top + PANEL_H - 22, 0xAA2222, false);
         }
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // not super.render: it would draw the background again, over the panel
+        for (Renderable renderable : renderables) renderable.render(graphics, mouseX, mouseY, partialTick);
 
         if (lineBox != null) {
             lineBox.renderSuggestions(graphics, mouseX, mouseY);

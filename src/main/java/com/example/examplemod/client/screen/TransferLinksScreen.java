@@ -12,6 +12,7 @@ import java.util.Locale;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
@@ -399,7 +400,8 @@ public class TransferLinksScreen extends Screen {
             graphics.drawString(font, msg, left + PAD + 96, top + panelH - 18, 0xAA2222, false);
         }
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // not super.render: it would draw the background again, over the panel
+        for (Renderable renderable : renderables) renderable.render(graphics, mouseX, mouseY, partialTick);
         if (lineABox != null) {
             lineABox.renderSuggestions(graphics, mouseX, mouseY);
         }

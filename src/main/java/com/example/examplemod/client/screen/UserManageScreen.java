@@ -21,6 +21,7 @@ public class UserManageScreen extends AbstractContainerScreen<UserManageMenu> {
 
     private int scrollOffset = 0;
     private int selectedIndex = -1;
+    private String selectedNumber;
     private int lastDataRevision = -1;
 
     public UserManageScreen(UserManageMenu menu, Inventory playerInventory, Component title) {
@@ -38,6 +39,8 @@ public class UserManageScreen extends AbstractContainerScreen<UserManageMenu> {
     }
 
     private void refreshUi() {
+        // the list may have changed: keep the selection on the account picked, by its number
+        selectedIndex = menu.getAccounts().stream().map(MetroAccount::number).toList().indexOf(selectedNumber);
         clearWidgets();
         rebuildRows();
         addHistoryButton();
@@ -77,7 +80,7 @@ public class UserManageScreen extends AbstractContainerScreen<UserManageMenu> {
 
             addRenderableWidget(Button.builder(Component.literal(label),
                             btn -> {
-                                selectedIndex = index;
+                                selectedNumber = account.number();
                                 refreshUi();
                             })
                     .bounds(leftPos + 8, y, 150, 18).build());
@@ -127,7 +130,6 @@ public class UserManageScreen extends AbstractContainerScreen<UserManageMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawString(font, title, leftPos + 8, topPos + 8, 0xFFFFFF, false);
         renderTooltip(graphics, mouseX, mouseY);
