@@ -518,7 +518,16 @@ public final class AutoGearboxLogic {
             @Nullable ResourceKey<Level> seekerDim,
             @Nullable BlockPos seekerPos) {
         TrackSeekerBlockEntity seeker = resolveSeeker(level, seekerDim, seekerPos, null);
-        return plan(seeker, trainBE, 128.0F, 128, new State()).ratio();
+        State state = new State();
+        // A fresh state gives only the first slew-limited step: plan again until the ratio settles on the target.
+        float ratio = 0.0F;
+        float last;
+        int steps = 0;
+        do {
+            last = ratio;
+            ratio = plan(seeker, trainBE, 128.0F, 128, state).ratio();
+        } while (ratio != last && ++steps < 32);
+        return ratio;
     }
 
     public static float smoothToward(float current, float target) {

@@ -86,6 +86,8 @@ class AutoGearboxTest {
         game.tick(10);
         float far = Math.abs(speedAt(OUT));
         assertTrue(far > 64, "295 blocks to go: cruising above the input speed, was " + far);
+        assertEquals(1f, AutoGearboxLogic.computeTargetFraction(game.level, game.level.getBlockEntity(BOX), game.level.dimension(), SEEKER),
+                "the target fraction that far out is the full ratio");
 
         SeekerNavigationTest.haltFromTop(game, SEEKER);
         game.tick(8);

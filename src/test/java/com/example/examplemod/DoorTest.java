@@ -11,6 +11,7 @@ import com.example.examplemod.block.entity.AutoDoorManagerBlockEntity;
 import com.example.examplemod.block.entity.PlatformScreenDoorBlockEntity;
 import com.example.examplemod.client.screen.AutoDoorManagerScreen;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import host.Game;
@@ -18,6 +19,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Mirror;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -138,6 +141,33 @@ class DoorTest {
         game.power(MANAGER.south(), true);
         game.tick(2);
         assertOpen(false);
+    }
+
+    /**
+     * Copies the cells, mirrored front to back, to x' = 20 - x, as a structure placed with that mirror does;
+     * then each copied cell learns its six neighbours. Returns the copies.
+     */
+    static List<BlockPos> placeMirrored(Game game, BlockPos... cells) {
+        List<BlockPos> copies = new ArrayList<>();
+        for (BlockPos cell : cells) {
+            BlockPos copy = new BlockPos(20 - cell.getX(), cell.getY(), cell.getZ());
+            game.level.setBlock(copy, game.level.getBlockState(cell).mirror(Mirror.FRONT_BACK), Block.UPDATE_CLIENTS);
+            copies.add(copy);
+        }
+        for (BlockPos copy : copies) {
+            for (Direction dir : Direction.values()) {
+                BlockPos next = copy.relative(dir);
+                game.level.neighborShapeChanged(dir, game.level.getBlockState(next), copy, next, Block.UPDATE_ALL, 512);
+            }
+        }
+        return copies;
+    }
+
+    @Test
+    void aMirroredStructureKeepsTheDoorWhole() {
+        for (BlockPos copy : placeMirrored(game, PARTS)) {
+            assertTrue(game.level.getBlockState(copy).getBlock() instanceof PlatformScreenDoorBlock, copy.toShortString());
+        }
     }
 
     @Test

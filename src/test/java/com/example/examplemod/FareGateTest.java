@@ -94,6 +94,11 @@ class FareGateTest {
         assertEquals(0f, client.getOpenProgress());
         assertEquals("You are already on a trip; tap out first", tap(ENTRY));
         assertEquals(0, status(ENTRY));
+
+        // a structure holding the gate, placed mirrored, keeps both halves
+        for (BlockPos copy : DoorTest.placeMirrored(game, ENTRY, ENTRY.west())) {
+            assertTrue(game.level.getBlockState(copy).getBlock() instanceof TurnstileBlock, copy.toShortString());
+        }
     }
 
     @Test

@@ -175,7 +175,7 @@ public class PlatformScreenDoorBlock extends BaseEntityBlock {
 
     private static boolean canPlaceAt(Level level, BlockPlaceContext context, BlockPos... positions) {
         for (BlockPos p : positions) {
-            if (!level.getBlockState(p).canBeReplaced(context)) {
+            if (level.isOutsideBuildHeight(p) || !level.getBlockState(p).canBeReplaced(context)) {
                 return false;
             }
             if (!level.getWorldBorder().isWithinBounds(p)) {
@@ -387,6 +387,7 @@ public class PlatformScreenDoorBlock extends BaseEntityBlock {
 
     @Override
     protected BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
+        // Mirrored, the LEFT and RIGHT cells swap sides.
+        return mirror == Mirror.NONE ? state : state.rotate(mirror.getRotation(state.getValue(FACING))).cycle(PART);
     }
 }

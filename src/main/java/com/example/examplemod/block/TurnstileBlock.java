@@ -331,6 +331,7 @@ public abstract class TurnstileBlock extends BaseEntityBlock {
 
     @Override
     protected BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
+        // Mirrored, the LEFT and RIGHT halves swap sides.
+        return mirror == Mirror.NONE ? state : state.rotate(mirror.getRotation(state.getValue(FACING))).cycle(PART);
     }
 }

@@ -719,7 +719,7 @@ public class KineticAutoGearboxBlockEntity extends SplitShaftBlockEntity impleme
                 .withStyle(net.minecraft.ChatFormatting.GRAY));
         double showDist = planState.approachDist;
         float showCap = planState.stationCap;
-        if (level != null && seekerPos != null && level.getBlockEntity(seekerPos) instanceof com.example.examplemod.block.entity.TrackSeekerBlockEntity oSe2 && oSe2.hasTrackRoute()) {
+        if (level != null && seekerPos != null && (seekerDim == null || seekerDim.equals(level.dimension())) && level.getBlockEntity(seekerPos) instanceof com.example.examplemod.block.entity.TrackSeekerBlockEntity oSe2 && oSe2.hasTrackRoute()) {
             showDist = oSe2.getTrackDistance();
             var stv = Math.max(planState.closingSpeed, planState.worldSpeed);
             float target = Math.max(1.0f, Math.abs(visualInputRpm) * 3.0f);

@@ -1030,9 +1030,9 @@ public final class MetrocardPonderScenes {
         BlockPos coupler = util.grid().at(4, 2, 5);
         BlockPos gangway = util.grid().at(4, 2, 3);
         Selection track = util.select().fromTo(util.grid().at(1, 1, 4), util.grid().at(13, 1, 4));
-        Selection train = util.select().fromTo(util.grid().at(2, 1, 3), util.grid().at(4, 3, 5));
+        Selection train = util.select().fromTo(util.grid().at(2, 2, 3), util.grid().at(4, 3, 5));
         create.world().showSection(track, Direction.DOWN);
-        create.world().showSection(util.select().fromTo(board, stB), Direction.DOWN);
+        create.world().showSection(util.select().fromTo(board, stB).substract(train), Direction.DOWN);
         create.idle(6);
         ElementLink<WorldSectionElement> car =
                 create.world().showIndependentSection(train, Direction.DOWN);

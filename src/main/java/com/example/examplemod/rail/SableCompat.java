@@ -141,7 +141,7 @@ public final class SableCompat {
         return new TrackSample(parent != null ? parent : be.getLevel(), world, worldVec(be));
     }
 
-    private static void ensureResolved() {
+    private static synchronized void ensureResolved() {
         if (resolved) {
             return;
         }

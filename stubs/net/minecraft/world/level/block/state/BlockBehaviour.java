@@ -377,6 +377,10 @@ public abstract class BlockBehaviour {
             return owner.rotate(asState(), rotation);
         }
 
+        public BlockState mirror(Mirror mirror) {
+            return owner.mirror(asState(), mirror);
+        }
+
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
             owner.onPlace(asState(), level, pos, oldState, movedByPiston);
         }

@@ -243,7 +243,7 @@ public class TrackSeekerBlockEntity extends BlockEntity implements IHaveGoggleIn
         }
 
         signFlipVotes++;
-        if (signFlipVotes >= 3) {
+        if (signFlipVotes >= SIGN_FLIP_CONFIRM) {
             trackDistance = trackDistance;
             trackDriveSign = sign;
             signFlipVotes = 0;
