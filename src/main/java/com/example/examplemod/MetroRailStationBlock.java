@@ -5,11 +5,8 @@ import com.example.examplemod.cloud.MetroCloudData;
 import com.example.examplemod.menu.MetroRailStationMenu;
 import com.mojang.serialization.MapCodec;
 
-import java.util.function.Consumer;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -83,7 +80,7 @@ public class MetroRailStationBlock extends BaseEntityBlock {
         BlockHitResult hitResult
     ) {
         if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer && level.getBlockEntity(pos) instanceof MetroRailStationBlockEntity be) {
-            serverPlayer.openMenu(getMenuProvider(state, level, pos), (Consumer<RegistryFriendlyByteBuf>) buf -> {
+            serverPlayer.openMenu(getMenuProvider(state, level, pos), buf -> {
                 buf.writeBlockPos(pos);
                 buf.writeUtf(be.getStationName(), 64);
                 buf.writeUtf(be.getLineName(), 64);

@@ -6,11 +6,8 @@ import com.example.examplemod.menu.TrackSeekerMenu;
 import com.example.examplemod.rail.TrackSeekerPresence;
 import com.mojang.serialization.MapCodec;
 
-import java.util.function.Consumer;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -135,7 +132,7 @@ public class TrackSeekerBlock extends BaseEntityBlock {
             serverPlayer.openMenu(new SimpleMenuProvider(
                     (id, inv, p) -> new TrackSeekerMenu(id, inv, be),
                     Component.translatable("container.metrocard.track_seeker")
-            ), (Consumer<RegistryFriendlyByteBuf>) buf -> {
+            ), buf -> {
                 buf.writeBlockPos(pos);
                 for (SeekerSide side : SeekerSide.values()) {
                     buf.writeVarInt(be.getFaceMode(side).ordinal());

@@ -7,10 +7,7 @@ import com.example.examplemod.cloud.MetroCloudData;
 import com.example.examplemod.menu.TrainScheduleBoardMenu;
 import com.mojang.serialization.MapCodec;
 
-import java.util.function.Consumer;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -53,7 +50,7 @@ public class TrainScheduleBoardBlock extends ModFacingBlock implements EntityBlo
         BlockHitResult hitResult
     ) {
         if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer && level.getBlockEntity(pos) instanceof TrainScheduleBoardBlockEntity be) {
-            serverPlayer.openMenu(getMenuProvider(state, level, pos), (Consumer<RegistryFriendlyByteBuf>) buf -> {
+            serverPlayer.openMenu(getMenuProvider(state, level, pos), buf -> {
                 buf.writeBlockPos(pos);
                 be.getSchedule().write(buf);
                 MetroCloudData cloud = MetroCloudData.get(serverPlayer.serverLevel());
