@@ -158,7 +158,7 @@ public class MetroRailStationBlockItem extends BlockItem {
 
         BlockPos selectedTrack = getSelectedTrack(stack);
         BlockPos placementPos = getPlacementPos(context);
-        if (selectedTrack != null && placementPos != null && selectedTrack.distSqr(placementPos) > (double)(MAX_TRACK_DISTANCE * MAX_TRACK_DISTANCE)) {
+        if (selectedTrack != null && placementPos != null && selectedTrack.distSqr(placementPos) > MAX_TRACK_DISTANCE * MAX_TRACK_DISTANCE) {
             if (!level.isClientSide() && player != null) {
                 player.displayClientMessage(Component.translatable("message.metrocard.metro_rail_station.track_too_far"), true);
             }
