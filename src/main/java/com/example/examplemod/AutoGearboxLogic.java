@@ -306,10 +306,10 @@ public final class AutoGearboxLogic {
         }
 
         if (farCruise && curveCapHint >= 0.999F) {
-            final float ratio2 = 1.0F;
-            if (Math.abs(ratio2 - state.ratio) >= RATIO_DEADBAND) {
-                if (ratio2 > state.ratio) state.ratio = Math.min(ratio2, state.ratio + cruiseSlew);
-                else state.ratio = Math.max(ratio2, state.ratio - cruiseSlew);
+            final float targetRatio = 1.0F;
+            if (Math.abs(targetRatio - state.ratio) >= RATIO_DEADBAND) {
+                if (targetRatio > state.ratio) state.ratio = Math.min(targetRatio, state.ratio + cruiseSlew);
+                else state.ratio = Math.max(targetRatio, state.ratio - cruiseSlew);
             }
             state.ratio = Mth.clamp(state.ratio, 0.0F, 1.0F);
             state.optimalV = DEFAULT_K * rpmCap;
@@ -345,9 +345,9 @@ public final class AutoGearboxLogic {
         final double kLo        = DEFAULT_K;
         final double kHi        = 0.048D;
         if (motion > 1.0E-4D && state.ratio > 0.05F && dist < approachStart) {
-            final double kBrake2 = motion / Math.max(1.0D, rpmCap * state.ratio);
-            if (kBrake2 > kLo && kBrake2 < kHi) {
-                kBrake = Math.max(kBrake, kBrake2);
+            final double kObserved = motion / Math.max(1.0D, rpmCap * state.ratio);
+            if (kObserved > kLo && kObserved < kHi) {
+                kBrake = Math.max(kBrake, kObserved);
             }
         }
         kBrake = Mth.clamp(kBrake, kLo, kHi);
@@ -433,7 +433,7 @@ public final class AutoGearboxLogic {
 
         final float travelSign = resolveTravelSign(state);
         final boolean inCurveBand = Double.isFinite(curveDist) && curveDist < 28.0D;
-        final float vallApprox = rpmCap * stationCap;      // planned output rpm
+        final float plannedRpm = rpmCap * stationCap;      // planned output rpm
         final float actualRpm = (float) (motion / Math.max(kBrake, DEFAULT_K)); // observed speed as rpm
         final double stopNeed = stoppingDistance(motion) * INERTIA_MARGIN;
         final double reverseArm = Math.min(48.0D, Math.max(CREEP_DISTANCE + 6.0D, stopNeed * 1.1D));
@@ -447,7 +447,7 @@ public final class AutoGearboxLogic {
         } else {
             final double vAllowApprox = vAllowForReverse(vStation, vCmd);
             rev = ReverseStopLogic.tick(state.reverse, dist, motion, state.openingSpeed,
-                    vAllowApprox, STOP_DISTANCE, CREEP_DISTANCE, vallApprox, actualRpm);
+                    vAllowApprox, STOP_DISTANCE, CREEP_DISTANCE, plannedRpm, actualRpm);
         }
         state.lastReverse = rev;
 
@@ -532,8 +532,8 @@ public final class AutoGearboxLogic {
 
     public static float smoothToward(float current, float target) {
         final float a = 0.18f;
-        final float jitter = target - current;
-        final float next = current + jitter * a;
+        final float delta = target - current;
+        final float next = current + delta * a;
         if (Math.abs(next - target) < 0.002f) return target;
         if (next < 0.002f) return 0.0f;
         return next;
