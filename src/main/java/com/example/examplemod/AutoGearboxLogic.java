@@ -436,7 +436,7 @@ public final class AutoGearboxLogic {
         final float plannedRpm = rpmCap * stationCap;      // planned output rpm
         final float actualRpm = (float) (motion / Math.max(kBrake, DEFAULT_K)); // observed speed as rpm
         final double stopNeed = stoppingDistance(motion) * INERTIA_MARGIN;
-        final double reverseArm = Math.min(48.0D, Math.max(CREEP_DISTANCE + 6.0D, stopNeed * 1.1D));
+        final double reverseArm = Math.min(ReverseStopLogic.ARM_DISTANCE, Math.max(CREEP_DISTANCE + 6.0D, stopNeed * 1.1D));
         final boolean navReverse = state.driveSign < 0.0F;
         final boolean tooFarForReverse = dist > reverseArm || dist > approachStart * 0.4D || stationCap > 0.55F;
         ReverseStopLogic.Decision rev;
