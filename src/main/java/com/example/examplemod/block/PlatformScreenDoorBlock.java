@@ -293,10 +293,10 @@ public class PlatformScreenDoorBlock extends BaseEntityBlock {
                 level.isClientSide
                         ? (blockLevel, blockPos, blockState, blockEntity) ->
                                 PlatformScreenDoorBlockEntity.clientTick(blockLevel, blockPos, blockState,
-                                        (PlatformScreenDoorBlockEntity) blockEntity)
+                                        blockEntity)
                         : (blockLevel, blockPos, blockState, blockEntity) ->
                                 PlatformScreenDoorBlockEntity.serverTick(blockLevel, blockPos, blockState,
-                                        (PlatformScreenDoorBlockEntity) blockEntity));
+                                        blockEntity));
     }
 
     // ---- VoxelShape (driven by BE.openProgress) ---------------------------
