@@ -244,7 +244,6 @@ public class TrackSeekerBlockEntity extends BlockEntity implements IHaveGoggleIn
 
         signFlipVotes++;
         if (signFlipVotes >= SIGN_FLIP_CONFIRM) {
-            trackDistance = trackDistance;
             trackDriveSign = sign;
             signFlipVotes = 0;
         }
