@@ -41,8 +41,8 @@ public class RegisteredTrackDetectorBlockEntity extends BlockEntity {
             BlockPos trackScanPos = sample.blockPos();
             boolean detectedNow = RegisteredStationTracks.hasRegisteredTrackBelow(trackLevel, trackScanPos, 5);
             if (!detectedNow && TrackRouteScanner.findTrackBelow(trackLevel, trackScanPos) != null) {
-                BlockPos foundAbove = TrackRouteScanner.findTrackBelow(trackLevel, trackScanPos);
-                if (foundAbove != null && RegisteredStationTracks.isBoundRegisteredTrack(trackLevel, foundAbove)) {
+                BlockPos trackBelow = TrackRouteScanner.findTrackBelow(trackLevel, trackScanPos);
+                if (trackBelow != null && RegisteredStationTracks.isBoundRegisteredTrack(trackLevel, trackBelow)) {
                     detectedNow = true;
                 }
             }
