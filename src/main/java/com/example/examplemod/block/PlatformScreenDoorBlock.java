@@ -73,7 +73,7 @@ public class PlatformScreenDoorBlock extends BaseEntityBlock {
     public static final BooleanProperty OPEN = BlockStateProperties.OPEN;
 
     /** Thickness of each leaf slab in pixels. */
-    public static final double OPEN_REST_PIXELS = 3.0;
+    public static final double LEAF_THICKNESS_PIXELS = 3.0;
 
     /** Maximum horizontal extension of each slab in blocks. */
     public static final double MAX_SLIDE_BLOCKS = 13.0 / 16.0;
@@ -346,7 +346,7 @@ public class PlatformScreenDoorBlock extends BaseEntityBlock {
      * lateral extension is added later in {@link #leafShape}.
      */
     private static AABB doorSlab(Direction facing) {
-        double thickness = OPEN_REST_PIXELS / 16.0;
+        double thickness = LEAF_THICKNESS_PIXELS / 16.0;
         double forward = FORWARD_PIXELS / 16.0;
         return switch (facing) {
             case NORTH -> new AABB(0.0, 0.0, 1.0 - thickness - forward, 1.0, 1.0, 1.0 - forward);
