@@ -87,18 +87,18 @@ public class UserManageScreen extends AbstractContainerScreen<UserManageMenu> {
 
             addRenderableWidget(Button.builder(Component.translatable("gui.metrocard.user_manage.delete"),
                             btn -> PacketDistributor.sendToServer(
-                                    new UserManageActionPayload(account.number(), (byte) 0)))
+                                    new UserManageActionPayload(account.number(), UserManageActionPayload.DELETE)))
                     .bounds(leftPos + 162, y, 28, 18).build());
 
             if (account.disabled()) {
                 addRenderableWidget(Button.builder(Component.translatable("gui.metrocard.user_manage.enable"),
                                 btn -> PacketDistributor.sendToServer(
-                                        new UserManageActionPayload(account.number(), (byte) 2)))
+                                        new UserManageActionPayload(account.number(), UserManageActionPayload.ENABLE)))
                         .bounds(leftPos + 194, y, 28, 18).build());
             } else {
                 addRenderableWidget(Button.builder(Component.translatable("gui.metrocard.user_manage.disable"),
                                 btn -> PacketDistributor.sendToServer(
-                                        new UserManageActionPayload(account.number(), (byte) 1)))
+                                        new UserManageActionPayload(account.number(), UserManageActionPayload.DISABLE)))
                         .bounds(leftPos + 194, y, 28, 18).build());
             }
         }
