@@ -35,7 +35,7 @@ public class TrackSeekerScreen extends AbstractContainerScreen<TrackSeekerMenu> 
         int btnY = panelTop + 52;
         addRenderableWidget(Button.builder(Component.translatable("gui.metrocard.track_seeker.clear"), btn -> {
             if (minecraft != null && minecraft.gameMode != null) {
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, TrackSeekerMenu.BTN_CLEAR);
             }
         }).bounds(panelLeft + PAD, btnY, 60, 20).build());
 
@@ -53,12 +53,12 @@ public class TrackSeekerScreen extends AbstractContainerScreen<TrackSeekerMenu> 
         graphics.fill(panelLeft + 3, panelTop + 3, panelLeft + PANEL_W - 3, panelTop + 18, 0xFFB8B8B8);
 
         // Schedule slot frame (top-right of text area)
-        int sx = leftPos + 134 - 1;
-        int sy = topPos + 20 - 1;
+        int sx = leftPos + TrackSeekerMenu.SCHEDULE_SLOT_X - 1;
+        int sy = topPos + TrackSeekerMenu.SCHEDULE_SLOT_Y - 1;
         graphics.fill(sx, sy, sx + 18, sy + 18, 0xFF373737);
         graphics.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0xFF8B8B8B);
 
-        int invTop = topPos + 92 - 4;
+        int invTop = topPos + TrackSeekerMenu.INV_TOP - 4;
         graphics.fill(leftPos, invTop, leftPos + PANEL_W, topPos + PANEL_H, 0xFFC6C6C6);
         graphics.fill(leftPos + 1, invTop + 1, leftPos + PANEL_W - 1, topPos + PANEL_H - 1, 0xFF8B8B8B);
     }
@@ -72,7 +72,7 @@ public class TrackSeekerScreen extends AbstractContainerScreen<TrackSeekerMenu> 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawString(font, this.title, panelLeft + PAD, panelTop + 6, 0x404040, false);
-        graphics.drawString(font, Component.translatable("gui.metrocard.track_seeker.schedule_slot"), leftPos + 134 - 2, topPos + 20 - 10, 0x404040, false);
+        graphics.drawString(font, Component.translatable("gui.metrocard.track_seeker.schedule_slot"), leftPos + TrackSeekerMenu.SCHEDULE_SLOT_X - 2, topPos + TrackSeekerMenu.SCHEDULE_SLOT_Y - 10, 0x404040, false);
 
         // Train info (next stop + bound line)
         int textX = panelLeft + PAD;
