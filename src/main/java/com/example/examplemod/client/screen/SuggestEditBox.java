@@ -29,7 +29,7 @@ public class SuggestEditBox extends EditBox {
     private final Supplier<Boolean> canShow;
     private List<String> filtered = List.of();
     private int scroll;
-    private java.util.function.Consumer<String> extraResponder;
+    private Consumer<String> extraResponder;
 
     public SuggestEditBox(Font font, int x, int y, int width, int height,
                           List<String> history, Supplier<Boolean> canShow) {
@@ -43,7 +43,7 @@ public class SuggestEditBox extends EditBox {
         refreshFilter();
     }
 
-    @Override public void setResponder(java.util.function.Consumer<String> responder) { this.extraResponder = responder; }
+    @Override public void setResponder(Consumer<String> responder) { this.extraResponder = responder; }
 
     /** Replaces the whole history with a copy of the given list and refilters. */
     public void setHistory(List<String> newHistory) {
