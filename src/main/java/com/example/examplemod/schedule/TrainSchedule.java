@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
 
 public class TrainSchedule {
@@ -186,8 +187,8 @@ public class TrainSchedule {
         schedule.name = tag.contains("name") ? tag.getString("name") : "";
         schedule.lineName = tag.getString("line");
         schedule.cyclic = !tag.contains("cyclic") || tag.getBoolean("cyclic");
-        if (tag.contains("stops", 9)) {
-            ListTag list = tag.getList("stops", 10);
+        if (tag.contains("stops", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("stops", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); ++i) {
                 schedule.stops.add(TrainScheduleStop.load(list.getCompound(i)));
             }
