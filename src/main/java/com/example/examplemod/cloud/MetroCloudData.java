@@ -100,7 +100,7 @@ public class MetroCloudData extends SavedData {
         CompoundTag trips = tag.getCompound("activeTrips");
         for (String key : trips.getAllKeys()) {
             CompoundTag tripTag = trips.getCompound(key);
-            String lineName = tripTag.contains("line") ? tripTag.getString("line") : "默认线路";
+            String lineName = tripTag.contains("line") ? tripTag.getString("line") : DEFAULT_LINE_NAME;
             data.activeTrips.put(UUID.fromString(key), new ActiveTrip(
                     tripTag.getString("entry"),
                     tripTag.getLong("time"),
@@ -140,19 +140,19 @@ public class MetroCloudData extends SavedData {
             CompoundTag turnstiles = tag.getCompound("turnstiles");
             for (String key : turnstiles.getAllKeys()) {
                 String station = normalizeStationName(turnstiles.getString(key));
-                data.turnstileInfos.put(key, new TurnstileInfo(station, "默认线路"));
+                data.turnstileInfos.put(key, new TurnstileInfo(station, DEFAULT_LINE_NAME));
             }
         }
         if (data.lineGroups.isEmpty() && tag.contains("stationOrder", Tag.TAG_LIST)) {
             ListTag order = tag.getList("stationOrder", Tag.TAG_STRING);
-            MetroLineGroup defaultGroup = MetroLineGroup.empty("默认线路");
+            MetroLineGroup defaultGroup = MetroLineGroup.empty(DEFAULT_LINE_NAME);
             for (Tag name : order) {
                 String station = normalizeStationName(name.getAsString());
                 if (isRegisteredStation(station)) {
                     defaultGroup.stations().add(new LineStationEntry(station, true));
                 }
             }
-            data.lineGroups.put("默认线路", defaultGroup);
+            data.lineGroups.put(DEFAULT_LINE_NAME, defaultGroup);
         }
         data.ensureGroupsFromTurnstiles();
         if (tag.contains("transferLinks", Tag.TAG_LIST)) {
