@@ -719,23 +719,23 @@ public class KineticAutoGearboxBlockEntity extends SplitShaftBlockEntity impleme
                 .withStyle(net.minecraft.ChatFormatting.GRAY));
         double showDist = planState.approachDist;
         float showCap = planState.stationCap;
-        if (level != null && seekerPos != null && (seekerDim == null || seekerDim.equals(level.dimension())) && level.getBlockEntity(seekerPos) instanceof com.example.examplemod.block.entity.TrackSeekerBlockEntity oSe2 && oSe2.hasTrackRoute()) {
-            showDist = oSe2.getTrackDistance();
-            var stv = Math.max(planState.closingSpeed, planState.worldSpeed);
+        if (level != null && seekerPos != null && (seekerDim == null || seekerDim.equals(level.dimension())) && level.getBlockEntity(seekerPos) instanceof com.example.examplemod.block.entity.TrackSeekerBlockEntity seeker && seeker.hasTrackRoute()) {
+            showDist = seeker.getTrackDistance();
+            var motion = Math.max(planState.closingSpeed, planState.worldSpeed);
             float target = Math.max(1.0f, Math.abs(visualInputRpm) * 3.0f);
-            double liveStart = AutoGearboxLogic.liveApproachStart(stv, target, lastRatio);
+            double liveStart = AutoGearboxLogic.liveApproachStart(motion, target, lastRatio);
             showCap = AutoGearboxLogic.stationRatioEnvelope(showDist, liveStart, 36.0);
             tooltip.add(net.minecraft.network.chat.Component.literal(String.format("到站限速: %.0f%%  (轨距 %.1f / 起刹 %.0f)", showCap * 100f, showDist, liveStart))
                     .withStyle(net.minecraft.ChatFormatting.AQUA));
-            tooltip.add(net.minecraft.network.chat.Component.literal(String.format("搜寻器方向: %s", oSe2.getTrackDriveSign() < 0 ? "后退" : oSe2.getTrackDriveSign() > 0 ? "前进" : "判定中"))
+            tooltip.add(net.minecraft.network.chat.Component.literal(String.format("搜寻器方向: %s", seeker.getTrackDriveSign() < 0 ? "后退" : seeker.getTrackDriveSign() > 0 ? "前进" : "判定中"))
                     .withStyle(net.minecraft.ChatFormatting.DARK_AQUA));
             tooltip.add(net.minecraft.network.chat.Component.literal(String.format("输出极性: %s%s",
                     planState.polarityFlipped ? "反" : "正",
                     planState.signCorrectVotes > 0 ? " 校正中" : ""))
                     .withStyle(net.minecraft.ChatFormatting.GRAY));
-            if (Double.isFinite(oSe2.getNextCurveDistance()) && oSe2.getNextCurveDistance() < 1000000.0) {
+            if (Double.isFinite(seeker.getNextCurveDistance()) && seeker.getNextCurveDistance() < 1000000.0) {
                 tooltip.add(net.minecraft.network.chat.Component.literal(String.format("前方弯道: %.1f  限速比例: %.0f%%",
-                        oSe2.getNextCurveDistance(), oSe2.getCurveSpeedFactor() * 100f))
+                        seeker.getNextCurveDistance(), seeker.getCurveSpeedFactor() * 100f))
                         .withStyle(net.minecraft.ChatFormatting.DARK_AQUA));
             }
         } else {
