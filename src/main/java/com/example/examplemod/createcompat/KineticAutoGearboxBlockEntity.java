@@ -724,7 +724,7 @@ public class KineticAutoGearboxBlockEntity extends SplitShaftBlockEntity impleme
             var motion = Math.max(planState.closingSpeed, planState.worldSpeed);
             float target = Math.max(1.0f, Math.abs(visualInputRpm) * 3.0f);
             double liveStart = AutoGearboxLogic.liveApproachStart(motion, target, lastRatio);
-            showCap = AutoGearboxLogic.stationRatioEnvelope(showDist, liveStart, 36.0);
+            showCap = AutoGearboxLogic.stationRatioEnvelope(showDist, liveStart, AutoGearboxLogic.CREEP_DISTANCE);
             tooltip.add(net.minecraft.network.chat.Component.literal(String.format("到站限速: %.0f%%  (轨距 %.1f / 起刹 %.0f)", showCap * 100f, showDist, liveStart))
                     .withStyle(net.minecraft.ChatFormatting.AQUA));
             tooltip.add(net.minecraft.network.chat.Component.literal(String.format("搜寻器方向: %s", seeker.getTrackDriveSign() < 0 ? "后退" : seeker.getTrackDriveSign() > 0 ? "前进" : "判定中"))

@@ -31,7 +31,7 @@ public final class KineticAutoGearboxBootstrap {
     }
 
     public static void registerStress() {
-        BlockStressValues.CAPACITIES.register(ModBlocks.AUTO_GEARBOX.get(), () -> 16384.0D);
+        BlockStressValues.CAPACITIES.register(ModBlocks.AUTO_GEARBOX.get(), () -> KineticAutoGearboxBlockEntity.STRESS_CAPACITY);
         BlockStressValues.IMPACTS.register(ModBlocks.AUTO_GEARBOX.get(), () -> 0.0D);
     }
 
