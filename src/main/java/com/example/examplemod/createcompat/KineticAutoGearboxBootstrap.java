@@ -22,9 +22,8 @@ public final class KineticAutoGearboxBootstrap {
         return new KineticAutoGearboxBlock(KineticAutoGearboxBlock.defaultProperties());
     }
 
-    @SuppressWarnings("unchecked")
     public static BlockEntityType<? extends SplitShaftBlockEntity> createBlockEntityType() {
-        return (BlockEntityType<? extends SplitShaftBlockEntity>) (BlockEntityType<?>) BlockEntityType.Builder.of(
+        return BlockEntityType.Builder.of(
             KineticAutoGearboxBlockEntity::new,
             ModBlocks.AUTO_GEARBOX.get()
         ).build(null);
